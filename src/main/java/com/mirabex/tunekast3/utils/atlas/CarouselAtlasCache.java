@@ -1,0 +1,65 @@
+package com.mirabex.tunekast3.utils.atlas;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.mirabex.tunekast3.utils.calculations.UiCalculations;
+import com.axhive.cache.atlas.AtlasImageDistributor;
+import com.axhive.cache.atlas.ImageDecoder;
+import com.axhive.cache.atlas.ImageLoader;
+import com.axhive.cache.atlas.SimpleRectangleImageDistributor;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import java.util.EnumSet;
+
+@Singleton
+public class CarouselAtlasCache extends TunekastAtlasCache {
+	private int width;
+	private int height;
+	public static final int ROWS_COUNT = 20;
+	private AtlasImageDistributor imageDistributor;
+
+	@Override
+	protected void preInit() {
+		width = UiCalculations.getCarouselLargeImagesSize(context);
+		height = (int) (width * 0.5f); 
+	}
+
+	@Override
+	protected boolean lazyInitialization() {
+		return false;
+	}
+
+	@Inject
+	public CarouselAtlasCache(Context context, ImageDecoder imageDecoder, ImageLoader imageLoader) {
+		super(context, imageDecoder, imageLoader);
+	}
+
+	@Override
+	protected boolean needCache(String uri) {
+		return true;
+	}
+
+	@Override
+	protected EnumSet<ImageDecoder.CenteringOptions> getCenteringOptions(String uri) {
+		return EnumSet.of(ImageDecoder.CenteringOptions.Fit);
+	}
+
+	@Override
+	protected Integer getClearColor() {
+		return Color.argb(255, 255, 255, 255);
+	}
+
+	@Override
+	public AtlasImageDistributor getImageDistributor() {
+		if (imageDistributor == null)
+			imageDistributor = new SimpleRectangleImageDistributor(1, ROWS_COUNT, width, height);
+		return imageDistributor;
+	}
+
+	@Override
+	protected int getMaxRequestQueueSize() {
+		return 30;
+	}
+}

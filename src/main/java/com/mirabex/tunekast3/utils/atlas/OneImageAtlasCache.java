@@ -1,0 +1,58 @@
+package com.mirabex.tunekast3.utils.atlas;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.axhive.cache.atlas.AtlasImageDistributor;
+import com.axhive.cache.atlas.ImageDecoder;
+import com.axhive.cache.atlas.ImageLoader;
+import com.axhive.cache.atlas.SimpleRectangleImageDistributor;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import java.util.EnumSet;
+
+@Singleton
+public class OneImageAtlasCache extends TunekastAtlasCache {
+	private int width;
+	private AtlasImageDistributor imageDistributor;
+
+	@Override
+	protected void preInit() {
+		width = context.getResources().getDisplayMetrics().widthPixels; 
+		if (width > 640)
+			width = 640;
+	}
+
+	@Override
+	protected boolean lazyInitialization() {
+		return false;
+	}
+
+	@Inject
+	public OneImageAtlasCache(Context context, ImageDecoder imageDecoder, ImageLoader imageLoader) {
+		super(context, imageDecoder, imageLoader);
+	}
+
+	@Override
+	protected boolean needCache(String uri) {
+		return false;
+	}
+
+	@Override
+	protected EnumSet<ImageDecoder.CenteringOptions> getCenteringOptions(String uri) {
+		return EnumSet.noneOf(ImageDecoder.CenteringOptions.class);
+	}
+
+	@Override
+	protected Integer getClearColor() {
+		return Color.argb(255, 0, 0, 0);
+	}
+
+	@Override
+	public AtlasImageDistributor getImageDistributor() {
+		if (imageDistributor == null)
+			imageDistributor = new SimpleRectangleImageDistributor(1, 1, width, width);
+		return imageDistributor;
+	}
+}
