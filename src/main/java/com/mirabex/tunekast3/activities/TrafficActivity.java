@@ -47,7 +47,7 @@ public class TrafficActivity extends BaseAdActivity {
     protected static final int MAX_TRIES_COUNT = 3;
 
     @InjectView(R.id.header_back_button)
-    private ImageView headerBackButton;
+    private View headerBackButton;
 
     @InjectView(R.id.header_back_button_area)
     private View buttonArea;
