@@ -1,0 +1,5 @@
+package com.mirabex.tunekast3.parsers;
+
+public interface Parser<T> {
+	T parse(String data);
+}
