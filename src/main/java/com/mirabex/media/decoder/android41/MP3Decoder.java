@@ -104,9 +104,10 @@ public class MP3Decoder implements Decoder {
             ShortBuffer shortBuffer = outputBuffers[result].asShortBuffer();
             if (additionalLogs) LogFactory.get().i(MP3Decoder.class, "decoded " + bufferInfo.size + " bytes. Read from buffer " + result);
 
-            shortsToLoad = new short[bufferInfo.size/2];
-            shortBuffer.get(shortsToLoad);
+            int samples = Math.min(bufferInfo.size / 2, shortsToLoad.length);
+            shortBuffer.get(shortsToLoad, 0, samples);
             codec.releaseOutputBuffer(result, false);
+            result = samples;
         } else if (result == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
             outputBuffers = codec.getOutputBuffers();
         } else if (result == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED){

@@ -1,0 +1,5 @@
+package com.mirabex.media.utils;
+
+public interface StreamBufferingListener {
+	void onBuffering(int percent);
+}
