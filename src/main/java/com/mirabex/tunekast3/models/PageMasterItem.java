@@ -15,6 +15,7 @@ public class PageMasterItem extends BaseModel {
 	private String layoutTitleImageUrl;
 	private String layoutContent;
 	private String layoutContentType;
+	private String layoutContentUrl;
 	private boolean layoutShare;
 	private int layoutDisplayText;
 	private String layoutImageUrl;
@@ -28,6 +29,7 @@ public class PageMasterItem extends BaseModel {
 	private String loginCheckToken;
 	private String layoutAlign;
 	private final ArrayList<String> layoutMoreUrls = new ArrayList<String>();
+	private final ArrayList<Integer> layoutStyle = new ArrayList<Integer>();
 	private final AnalyticsEventSupport eventName = new AnalyticsEventSupport();
 
 	public String getLayoutTitle() {
@@ -60,6 +62,14 @@ public class PageMasterItem extends BaseModel {
 
 	public void setLayoutContentType(String layoutContentType) {
 		this.layoutContentType = layoutContentType;
+	}
+
+	public String getLayoutContentUrl() {
+		return layoutContentUrl;
+	}
+
+	public void setLayoutContentUrl(String layoutContentUrl) {
+		this.layoutContentUrl = layoutContentUrl;
 	}
 
 	public boolean isLayoutShare() {
@@ -152,6 +162,11 @@ public class PageMasterItem extends BaseModel {
 
 	public ArrayList<String> getLayoutMoreUrls() {
 		return layoutMoreUrls;
+	}
+
+	/** Cells per line of the block, one entry a line. */
+	public ArrayList<Integer> getLayoutStyle() {
+		return layoutStyle;
 	}
 
 	public void setLayoutAlign(String layoutAlign) {

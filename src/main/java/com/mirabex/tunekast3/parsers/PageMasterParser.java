@@ -46,6 +46,7 @@ public class PageMasterParser extends SimpleJsonParserSerializer<PageMaster> {
 		item.setLayoutTitleImageUrl(json.optString("layout_title_image_url", ""));
 		item.setLayoutContent(json.optString("layout_content", ""));
 		item.setLayoutContentType(json.optString("layout_content_type", ""));
+		item.setLayoutContentUrl(json.optString("layout_content_url", ""));
 		item.setLayoutShare(json.optInt("layout_share", 0) == 1);
 		item.setLayoutDisplayText(json.optInt("layout_display_text", 1));
 		item.setLayoutImageUrl(json.optString("layout_image_url", ""));
@@ -55,6 +56,12 @@ public class PageMasterParser extends SimpleJsonParserSerializer<PageMaster> {
 		if (moreUrls != null) {
 			for (int i = 0; i < moreUrls.length(); i++) {
 				item.getLayoutMoreUrls().add(moreUrls.optString(i));
+			}
+		}
+		JSONArray style = json.optJSONArray("layout_style");
+		if (style != null) {
+			for (int i = 0; i < style.length(); i++) {
+				item.getLayoutStyle().add(style.optInt(i, 1));
 			}
 		}
 		item.setLayoutNxtScrnTitle(json.optString("layout_nxt_scrn_title", ""));

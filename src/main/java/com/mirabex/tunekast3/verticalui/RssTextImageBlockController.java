@@ -298,8 +298,8 @@ public class RssTextImageBlockController extends BlockItemController {
                                 }
 
                                 line.setLineStyle(line.getLineStyle() - 1);
-                                VerticalViewRssCell rssCell =
-                                        (VerticalViewRssCell) linearLayout.getChildAt(i);
+                                VerticalViewRssTextImageCell rssCell =
+                                        (VerticalViewRssTextImageCell) linearLayout.getChildAt(i);
                                 rssCell.clearBlockData();
                                 rssCell.setVisibility(View.INVISIBLE);
 

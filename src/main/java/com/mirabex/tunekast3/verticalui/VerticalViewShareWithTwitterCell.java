@@ -1,0 +1,35 @@
+package com.mirabex.tunekast3.verticalui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.mirabex.tunekast3.R;
+
+/** The share head of a block: a message posted on Twitter. */
+public class VerticalViewShareWithTwitterCell extends VerticalViewShareCell {
+
+    public VerticalViewShareWithTwitterCell(Context context) {
+        super(context);
+    }
+
+    public VerticalViewShareWithTwitterCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VerticalViewShareWithTwitterCell(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        messageInput.setHint(R.string.share_with_twitter_hint);
+    }
+
+    @Override
+    protected void doShare(String message) {
+        hideKeyboard();
+        showLoading(true);
+        controller.getShareUiController().shareWithTwitter(this, message);
+    }
+}
