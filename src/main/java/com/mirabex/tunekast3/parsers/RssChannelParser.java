@@ -81,6 +81,7 @@ public class RssChannelParser implements Parser<RssChannel> {
 			} else if ("media:thumbnail".equals(name) || "image".equals(medium) || (type != null && type.startsWith("image"))) {
 				RssItem.ImageInfo image = new RssItem.ImageInfo();
 				image.url = url;
+				image.md5 = "";
 				image.width = toInt(parser.getAttributeValue(null, "width"));
 				image.height = toInt(parser.getAttributeValue(null, "height"));
 				item.getImages().add(image);

@@ -106,7 +106,7 @@ public abstract class BlockItemController {
         cell.getTitleTextView().setText(pageItem.getLayoutTitle());
         if (!TextUtils.isEmpty(pageItem.getLayoutTitleImageUrl())) {
             cell.getTitleImageView().setVisibility(View.VISIBLE);
-            factory.verticalUi().checkAndLoadImage("head_title_" + line.getType(), pageItem.getLayoutTitleImageUrl(), null,
+            factory.verticalUi().checkAndLoadImage("head_title_" + line.getType(), pageItem.getLayoutTitleImageUrl(), "",
                     cell.getTitleImageView(), factory.verticalUi().getHeadTitlesMasterAtlasCache(), null, null, false);
         }
     }

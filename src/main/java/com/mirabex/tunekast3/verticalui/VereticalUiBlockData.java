@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * content url (layout_content_url, else layout_more_url) and keeps only the lines the model fills.
  */
 public abstract class VereticalUiBlockData {
-    public static final int POLLING_INTERVAL = VerticalUiController.DEFAULT_PAGE_MASTER_UPDATE_INTERVAL;
+    private static final int POLLING_INTERVAL = VerticalUiController.DEFAULT_PAGE_MASTER_UPDATE_INTERVAL;
 
     protected int state;
     protected ArrayList<VerticalUiLine> lines = new ArrayList<VerticalUiLine>();
