@@ -1,0 +1,6 @@
+// Stand-in for the Nimbus SDK (adsbynimbus): events of a rendered ad.
+package com.adsbynimbus.render;
+
+public enum AdEvent {
+    LOADED
+}
