@@ -608,7 +608,7 @@ public class Application extends MultiDexApplication implements ContextGetter
 			}
 		}
 
-		String[] keys = storageDAO.getKeysInTemp("StationProfile.*", 0);
+		String[] keys = storageDAO.getKeysInTemp("StationProfile.*", 0).toArray(new String[0]);
 
 		for (String k : keys)
 		{

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.mirabex.tunekast3.models.AdMaster;
 import com.mirabex.tunekast3.models.BottomBarControl;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -45,7 +48,12 @@ public class ParsersTest {
 
 	@Before
 	public void setUp() {
-		factory = Guice.createInjector().getInstance(ParserFactory.class);
+		factory = Guice.createInjector(new AbstractModule() {
+			@Override
+			protected void configure() {
+				bind(Context.class).toInstance(RuntimeEnvironment.getApplication());
+			}
+		}).getInstance(ParserFactory.class);
 	}
 
 	private <T> Parser<T> parser(Class<T> model) {
