@@ -1,10 +1,11 @@
 package com.mirabex.tunekast3.models;
 
+import com.mirabex.tunekast3.controllers.CurrentMasterFactory;
+
 /**
  * What is playing now (an items[] entry of the current master).
- * Its playDisplayable* methods are those of CurrentMasterFactory.CurrentPlayingDisplayableItem.
  */
-public class CurrentMasterItem extends BaseModel {
+public class CurrentMasterItem extends BaseModel implements CurrentMasterFactory.CurrentPlayingDisplayableItem {
 	private static final long serialVersionUID = 7261302617425566466L;
 
 	private String line1;

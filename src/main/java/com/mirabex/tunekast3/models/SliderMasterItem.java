@@ -1,10 +1,11 @@
 package com.mirabex.tunekast3.models;
 
+import com.mirabex.tunekast3.controllers.CurrentMasterFactory;
+
 /**
  * A slide of a podcast-player station (items[] of the slider master).
- * Its playDisplayable* methods are those of CurrentMasterFactory.CurrentPlayingDisplayableItem.
  */
-public class SliderMasterItem extends BaseModel {
+public class SliderMasterItem extends BaseModel implements CurrentMasterFactory.CurrentPlayingDisplayableItem {
 	private static final long serialVersionUID = -3191830541519400233L;
 
 	private String id;
