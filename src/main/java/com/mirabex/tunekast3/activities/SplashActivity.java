@@ -973,7 +973,7 @@ public class SplashActivity extends BaseActivity {
 
 					if (stateController.isCalledForAlarm()) {
 						acquireWakelock = true;
-						preferences.edit().putBoolean("EXTRA_START_MAIN_AND_PLAY_ALARM", true);
+						preferences.edit().putBoolean("EXTRA_START_MAIN_AND_PLAY_ALARM", true).commit();
 					}
 
 					if (stateController.isCalledForPreAlarm()) {
