@@ -93,7 +93,7 @@ public class RegistrationActivity extends BaseActivity {
                 View input = inputs.get(i);
                 String value = input instanceof Spinner ? String.valueOf(((Spinner) input).getSelectedItem())
                         : ((EditText) input).getText().toString().trim();
-                if (TextUtils.isEmpty(value) && fields.get(i).optBoolean("required")) {
+                if (TextUtils.isEmpty(value) && fields.get(i).optBoolean("required") && input instanceof EditText) {
                     ((EditText) input).setError(fields.get(i).optString("hint"));
                     input.requestFocus();
                     return;

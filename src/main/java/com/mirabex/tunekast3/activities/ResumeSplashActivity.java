@@ -1,6 +1,8 @@
 package com.mirabex.tunekast3.activities;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirabex.tunekast3.R;
@@ -21,6 +23,10 @@ public class ResumeSplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resume_splash_layout);
+        Drawable background = MirabexAppUtils.getBackground(this, "default");
+        if (background != null) {
+            ((ImageView) findViewById(R.id.default_image_view)).setImageDrawable(background);
+        }
         ((TextView) findViewById(R.id.version_text_view)).setText(MirabexAppUtils.getVersionForSplash(this));
         handlerWrapper.postDelayed(close, BaseAdActivity.SHOW_RESUME_SPLASH_TIME);
     }
