@@ -30,6 +30,15 @@ public class TrafficMaster extends BaseModel {
 		return index >= 0 && index < items.size() ? items.get(index) : null;
 	}
 
+	public TrafficItem getTrafficItem(String id) {
+		for (TrafficItem item : items) {
+			if (item.getId() != null && item.getId().equals(id)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	public String getPageName() {
 		return pageName;
 	}

@@ -49,7 +49,7 @@ public abstract class UiController {
 
     protected HandlerWrapper handler;
     protected HashMap<Integer, UiControl> controls = new HashMap<Integer, UiControl>();
-    private final HashMap<Integer, ArrayList<UiControl>> listeners = new HashMap<Integer, ArrayList<UiControl>>();
+    protected final HashMap<Integer, ArrayList<UiControl>> listenersByAction = new HashMap<Integer, ArrayList<UiControl>>();
     private View view;
 
     public abstract int getCategory();
@@ -83,17 +83,17 @@ public abstract class UiController {
 
     public void registerListener(UiControl control, int... messages) {
         for (int message : messages) {
-            ArrayList<UiControl> list = listeners.get(message);
+            ArrayList<UiControl> list = listenersByAction.get(message);
             if (list == null) {
                 list = new ArrayList<UiControl>();
-                listeners.put(message, list);
+                listenersByAction.put(message, list);
             }
             list.add(control);
         }
     }
 
     public void onMessage(int fromWho, int what, Bundle data) {
-        ArrayList<UiControl> list = listeners.get(what);
+        ArrayList<UiControl> list = listenersByAction.get(what);
         if (list != null) {
             for (UiControl control : new ArrayList<UiControl>(list)) {
                 control.onMessage(fromWho, what, data);
@@ -107,7 +107,7 @@ public abstract class UiController {
             control.finalize();
         }
         controls.clear();
-        listeners.clear();
+        listenersByAction.clear();
     }
 
     public HashMap<Integer, UiControl> getControls() {
