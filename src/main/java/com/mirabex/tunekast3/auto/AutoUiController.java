@@ -138,9 +138,11 @@ public class AutoUiController extends UiController implements AndroidAutoService
 			currentPlayingManager.start();
 			items.add(new StreamMediaItemController(this, 10, profile, currentPlayingManager));
 		}
-		updateMenu();
+		// the stored menu stays until the podcasts are loaded
+		if (!loadPodcasts() || menu == null) {
+			updateMenu();
+		}
 		showScreen();
-		loadPodcasts();
 	}
 
 	private void updateMenu() {
@@ -164,11 +166,11 @@ public class AutoUiController extends UiController implements AndroidAutoService
 		}
 	}
 
-	private void loadPodcasts() {
+	private boolean loadPodcasts() {
 		NavigationControl navigation = service.getStorageDAO().restoreData(NavigationControl.class);
 		final MenuItem menuItem = navigation == null ? null : navigation.findByNameOrAppRefName(MenuActions.EVENT_PODCASTS);
 		if (menuItem == null) {
-			return;
+			return false;
 		}
 		final HandlerWrapper h = handler;
 		new Thread(new Runnable() {
@@ -178,14 +180,17 @@ public class AutoUiController extends UiController implements AndroidAutoService
 				h.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!podcasts.isEmpty() && handler == h) {
-							items.add(new PodcastsMediaItemController(AutoUiController.this, 20, menuItem.getNextScreenTitle(), podcasts));
+						if (handler == h) {
+							if (!podcasts.isEmpty()) {
+								items.add(new PodcastsMediaItemController(AutoUiController.this, 20, menuItem.getNextScreenTitle(), podcasts));
+							}
 							updateMenu();
 						}
 					}
 				});
 			}
 		}).start();
+		return true;
 	}
 
 	private ArrayList<MenuPodcastItem> loadPodcasts(String url, HandlerWrapper h) {
