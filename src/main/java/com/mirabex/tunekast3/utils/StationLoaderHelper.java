@@ -31,7 +31,7 @@ import com.mirabex.tunekast3.optimization.SimpleTrimDrawable;
 import com.mirabex.tunekast3.ui.UiManager;
 import com.mirabex.tunekast3.utils.ads.AdSyncController;
 import com.mirabex.tunekast3.utils.ads.InterstitialController;
-import com.mirabex.tunekast3.utils.atlas.CurrentMasterAtlasCache;
+import com.axhive.cache.atlas.AtlasCache;
 import com.axhive.cache.atlas.ImageDecoder;
 import com.axhive.cache.atlas.ImageLoader;
 import com.axhive.logging.LogFactory;
@@ -106,7 +106,7 @@ public class StationLoaderHelper {
     private MirabexHttpUtils mirabexHttpUtils;
     private AdIdProviderHelper adIdProviderHelper;
     private ImageLoader imageLoader;
-    private CurrentMasterAtlasCache currentMasterAtlasCache;
+    private AtlasCache currentMasterAtlasCache;
     private ImageDecoder imageDecoder;
     private Config config;
     private InterstitialController interstitialController;
@@ -597,7 +597,7 @@ public class StationLoaderHelper {
         this.imageLoader = imageLoader;
     }
 
-    public void setCurrentMasterAtlasCache(CurrentMasterAtlasCache currentMasterAtlasCache) {
+    public void setCurrentMasterAtlasCache(AtlasCache currentMasterAtlasCache) {
         this.currentMasterAtlasCache = currentMasterAtlasCache;
     }
 
