@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         unregisterStartPlayFromNotificationBroadcastReceiver();
         broadcastManager.stopReceivers(broadcastGroupAdapter, true);
         handlerWrapper.dispoce();
-        instancesCounter--;
+        decrementInstancesCounter();
         try {
             super.onDestroy();
         } finally {
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     @Override
     public boolean isClosed() {
-        return isClosed || isFinishing();
+        return isClosed;
     }
 
     public void onGoBackground() {
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     public static void decrementInstancesCounter() {
-        instancesCounter--;
+        instancesCounter = Math.max(0, instancesCounter - 1);
     }
 
     public boolean isPlayFromNotification() {
