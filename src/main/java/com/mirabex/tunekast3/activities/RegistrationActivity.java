@@ -124,4 +124,16 @@ public class RegistrationActivity extends BaseActivity {
         }
         return new JSONObject();
     }
+
+    @Override
+    protected void onLoad() {
+    }
+
+    @Override
+    protected void onRestore() {
+    }
+
+    @Override
+    protected void onSave() {
+    }
 }

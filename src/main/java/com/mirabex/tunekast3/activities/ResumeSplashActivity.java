@@ -34,4 +34,16 @@ public class ResumeSplashActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onLoad() {
+    }
+
+    @Override
+    protected void onRestore() {
+    }
+
+    @Override
+    protected void onSave() {
+    }
 }

@@ -282,4 +282,13 @@ public class PodcastEpisode extends BaseModel {
 	public String toString() {
 		return "PodcastEpisode{podcastId='" + podcastId + "', podcastName='" + podcastName + "', episodes=" + episodes.size() + ", nextListUrl='" + nextListUrl + "'}";
 	}
+
+	/** The name of a pre-roll state: 0 both video and audio, 1 one of them, otherwise none. */
+	public static String stateName(int state) {
+		switch (state) {
+			case 0: return "BOTH";
+			case 1: return "ONE";
+			default: return "NONE";
+		}
+	}
 }

@@ -19,7 +19,7 @@ import com.axhive.logging.LogFactory;
  */
 public class ShareController extends UiController {
     private static final int REQUEST_SHARE = 7100;
-    private static final String TWITTER_PACKAGE = "com.twitter.android";
+    static final String TWITTER_PACKAGE = "com.twitter.android";
 
     private Activity activity;
     private View content;

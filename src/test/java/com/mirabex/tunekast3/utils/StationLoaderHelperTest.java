@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
+import com.axhive.cache.atlas.AtlasCache;
 import com.axhive.utils.RunnableWithParams;
 import com.mirabex.tunekast3.models.NavigationControl;
 import com.mirabex.tunekast3.models.PageMaster;
@@ -84,7 +85,8 @@ public class StationLoaderHelperTest {
 		});
 		for (String name : COLLABORATORS) {
 			Method setter = method(type, "set" + name);
-			setter.invoke(loader, station.injector.getInstance(setter.getParameterTypes()[0]));
+			Class<?> collaborator = setter.getParameterTypes()[0];
+			setter.invoke(loader, collaborator == AtlasCache.class ? null : station.injector.getInstance(collaborator));
 		}
 		call(loader, "setContext", app);
 		call(loader, "setExecutor", Executors.newSingleThreadExecutor());

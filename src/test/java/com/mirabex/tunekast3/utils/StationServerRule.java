@@ -52,7 +52,7 @@ public class StationServerRule extends ExternalResource {
 				return "stationProfileUrl".equals(key) ? base + profilePath : super.getProperty(key);
 			}
 		};
-		injector = Guice.createInjector(new AbstractModule() {
+		injector = Guice.createInjector(new com.mirabex.tunekast3.utils.media.MediaServiceModule(), new AbstractModule() {
 			@Override
 			protected void configure() {
 				bind(Context.class).toInstance(app);
