@@ -126,11 +126,13 @@ public class ObjectManagerHelper {
         /** Each object decides from the stage what it sets up; the audio controller comes back with its last settings. */
         public void prepareAll() {
             Injector injector = helper.injector;
-            helper.prepare(context, stage, injector.getInstance(DataManager.class), null);
-            helper.prepare(context, stage, injector.getInstance(MetadataStorage.class), null);
-            helper.prepare(context, stage, injector.getInstance(PodcastDownloader.class), null);
-            helper.prepare(context, stage, injector.getInstance(InterstitialController.class), null);
-            helper.prepare(context, stage, injector.getInstance(AudioServiceController.class),
+            // the app-level objects know two modes: 2 in an activity (main screen included), 3 in the auto service
+            int mode = stage == 3 ? 3 : 2;
+            helper.prepare(context, mode, injector.getInstance(DataManager.class), null);
+            helper.prepare(context, mode, injector.getInstance(MetadataStorage.class), null);
+            helper.prepare(context, mode, injector.getInstance(PodcastDownloader.class), null);
+            helper.prepare(context, mode, injector.getInstance(InterstitialController.class), null);
+            helper.prepare(context, mode, injector.getInstance(AudioServiceController.class),
                     new AudioServiceController.Options(storageDAO));
             if (recyclerView != null) {
                 helper.prepare(context, stage, injector.getInstance(VerticalUiController.class),

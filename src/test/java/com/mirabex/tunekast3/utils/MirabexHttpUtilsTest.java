@@ -192,7 +192,7 @@ public class MirabexHttpUtilsTest {
 		}
 		connection.disconnect();
 		assertEquals((byte) 0xff, audio[0]);
-		assertTrue(new String(meta, StandardCharsets.UTF_8).startsWith("StreamTitle='Sample FM - Test Tone';"));
+		assertTrue(new String(meta, StandardCharsets.UTF_8).startsWith("StreamTitle='Test Artist - Live Tone';"));
 	}
 
 	@Test
