@@ -47,13 +47,11 @@ import stationserver.StationServer;
 
 /**
  * The start of the app in its host, Robolectric, as a user's device would run it: the station server stand-in
- * on the port that config.properties names, the manifest's Application (Robolectric creates it), the launcher
+ * on a free port (the setting stationProfileUrl points at it), the manifest's Application (Robolectric creates it), the launcher
  * activity, and from there every activity and service the app starts itself. Permission prompts are allowed,
  * results go back to the activity that asked, intents for other apps are kept in {@link #external}.
  */
 public class AppDriver {
-    public static final int PORT = 8090;
-
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     public final List<Intent> external = new ArrayList<Intent>();
@@ -71,7 +69,8 @@ public class AppDriver {
         }
         received = new File(System.getProperty("java.io.tmpdir"), "received-" + System.nanoTime());
         server = new StationServer(station, received);
-        base = server.start(PORT);
+        base = server.start(0);
+        setting("stationProfileUrl", base + "/profile.json");
     }
 
     /** Taps the launcher icon and lets the app go on until its screen settles. */

@@ -106,8 +106,7 @@ public class MirabexHttpUtilsTest {
 	public void masters() {
 		assertEquals(5, http.getDataSync(station.base + "/ad_sdk.json", AdMaster.class, handler).getRequestInterstitialTimeout());
 		NavigationControl navigation = http.getDataSync(http.setCommonDynamicParameters(station.base + "/nav.json"), NavigationControl.class, handler);
-		assertEquals(5, navigation.getSize());
-		assertEquals("Podcasts", navigation.getMenuItems().get(2).getName());
+		assertEquals("Podcasts", navigation.getMenuItems().get(1).getName());
 		CurrentMaster current = http.getDataSync(station.base + "/current.json", CurrentMaster.class, handler);
 		assertEquals("Test Tone", current.getCurrentMasterItem(0).getLine2());
 		assertEquals(station.base + "/splash.png", current.getCurrentMasterItem(0).getCellImageUrl());

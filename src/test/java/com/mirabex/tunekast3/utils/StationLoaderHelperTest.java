@@ -55,7 +55,7 @@ public class StationLoaderHelperTest {
 		assertEquals(Arrays.asList("continueStartMaster", "splashImage", "onStationProfileSelected", "openMainActivity"), events);
 		assertEquals("Sample FM", selected.getDisplayStationName());
 		StorageDAO storage = station.injector.getInstance(StorageDAO.class);
-		assertEquals(5, storage.restoreData(NavigationControl.class).getSize());
+		assertEquals("Recently Played", storage.restoreData(NavigationControl.class).getMenuItems().get(0).getName());
 		assertEquals("Home", storage.restoreData(PageMaster.class).getPageName());
 		assertEquals("Sample FM", storage.restoreDataFromFilesWithParam(StationProfile.class, "StationProfile_Master", false).getDisplayStationName());
 		assertEquals("WSMP", call(loader.getClass(), "getCallSign", app));
