@@ -106,11 +106,11 @@ public class AppDriver {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.decoder.mp3")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build())
                 .build());
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, new ShadowMediaCodec.CodecConfig.Codec() {
+        ShadowMediaCodec.addDecoder("device.decoder.mp3", new ShadowMediaCodec.CodecConfig(8192, 8192, new ShadowMediaCodec.CodecConfig.Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
                 if (in.remaining() >= 4) {
-                    int header = in.getInt(in.position());
+                    int header = in.duplicate().order(java.nio.ByteOrder.BIG_ENDIAN).getInt();
                     int samples = ((header >> 19) & 3) == 3 ? 1152 : 576;
                     int channels = ((header >> 6) & 3) == 3 ? 1 : 2;
                     out.put(new byte[samples * channels * 2]);

@@ -1,0 +1,103 @@
+package com.mirabex.tunekast3.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirabex.media.MediaPlayerService;
+import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.activities.MainActivity;
+import com.mirabex.tunekast3.activities.SplashActivity;
+import com.mirabex.tunekast3.modules.ApplicationModuleFactory;
+import com.mirabex.tunekast3.modules.EmptyModule;
+import com.mirabex.tunekast3.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import roboguice.RoboGuice;
+
+@RunWith(RobolectricTestRunner.class)
+public class Step09JobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(new File("stubs/station"));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** J1: the manifest's Application sets up the player's notification defaults, the crash handler and the modules. */
+    @Test
+    public void applicationBootstrapsTheApp() throws Exception {
+        assertTrue(app.app instanceof com.mirabex.tunekast3.Application);
+        assertEquals(app.app.getString(R.string.notification_message), MediaPlayerService.DEFAULT_NOTIFICATION_TITLE);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("com.mirabex.tunekast3.Application"));
+        ApplicationModuleFactory modules = RoboGuice.getBaseApplicationInjector(app.app).getInstance(ApplicationModuleFactory.class);
+        assertTrue(modules.getModule("Omniture") instanceof EmptyModule);
+    }
+
+    /** J2: the splash loads the station's profile and masters, then the main screen shows the station. */
+    @Test
+    public void splashLoadsTheStationAndOpensTheMainScreen() throws Exception {
+        app.launch();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.top() instanceof SplashActivity
+                        && app.texts(app.top().getWindow().getDecorView()).contains(app.app.getString(R.string.splash_load_text));
+            }
+        });
+        app.launchToMain();
+        assertTrue(app.screen(), app.texts(app.top().getWindow().getDecorView()).contains("Sample FM"));
+        assertTrue(app.screen(), app.texts(app.top().getWindow().getDecorView()).contains("Test Tone"));
+        assertEquals(1, app.stack.size());
+    }
+
+    /** J2: a station profile that can't be loaded leaves the splash with its connection error. */
+    @Test
+    public void splashShowsTheErrorWhenTheProfileCannotBeLoaded() throws Exception {
+        app.setting("stationProfileUrl", app.base + "/missing.json");
+        app.launch();
+        final String error = app.app.getString(R.string.connection_error);
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(app.top() instanceof SplashActivity);
+    }
+
+    /** J7: the live stream plays on start with the current master's now-playing text, pauses and plays from its button. */
+    @Test
+    public void liveStreamPlaysPausesAndShowsNowPlaying() throws Exception {
+        app.launchToMain();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioPlaying() && app.texts(app.top().getWindow().getDecorView()).contains("Test Tone");
+            }
+        });
+        assertTrue(app.top() instanceof MainActivity);
+        app.tap("play_button_pause");
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioStopped();
+            }
+        });
+        app.tap("play_button_play");
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioPlaying();
+            }
+        });
+    }
+}
