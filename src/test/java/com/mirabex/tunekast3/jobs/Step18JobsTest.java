@@ -1,0 +1,98 @@
+package com.mirabex.tunekast3.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.analytics.Tracker;
+import com.mirabex.tunekast3.modules.GoogleAnalytics;
+import com.mirabex.tunekast3.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class Step18JobsTest {
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** J31: the player's banner place tries the AdMaster's providers in order, each "no fill" moving on to the next. */
+    @Test
+    public void playerBannerWalksTheProvidersInOrder() throws Exception {
+        File station = Files.createTempDirectory(new File("target").toPath(), "station").toFile();
+        for (File file : new File("stubs/station").listFiles()) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), new File(station, file.getName()).toPath());
+            }
+        }
+        Files.write(new File(station, "ad_sdk.json").toPath(), ("{\"ad\":[{\"type\":\"banner\",\"providers\":["
+                + "{\"provider\":\"google\",\"params\":{\"banner_id\":\"/1/banner\",\"valid_sizes\":[\"320x50\"]}},"
+                + "{\"provider\":\"nimbus\",\"params\":{\"ad_position\":\"player\"}}]}]}").getBytes(StandardCharsets.UTF_8));
+        app = new AppDriver(station);
+        app.launchToMain();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return log().matches("(?s).*google.*nimbus.*");
+            }
+        });
+    }
+
+    /** J33: the analytics tracker of the build's GoogleAnalyticsId receives the app's hits from start and play. */
+    @Test
+    public void analyticsReceivesTheHitsOfStartAndPlay() throws Exception {
+        app = new AppDriver(new File("stubs/station"));
+        app.launchToMain();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioPlaying();
+            }
+        });
+        Map<String, Tracker> trackers = ReflectionHelpers.getStaticField(GoogleAnalytics.class, "trackers");
+        final Tracker tracker = trackers.get("UA-000000-1");
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !tracker.hits.isEmpty();
+            }
+        });
+    }
+
+    /** J34: with log sharing on, the app saves its log to files, and the crash handler writes the crash there. */
+    @Test
+    public void crashHandlerWritesTheCrashToTheLogFiles() throws Exception {
+        app = new AppDriver(new File("stubs/station"));
+        app.launchToMain();
+        final File logs = new File(app.app.getFilesDir(), "logs");
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return logs.list() != null && logs.list().length > 0;
+            }
+        });
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
+        StringBuilder text = new StringBuilder();
+        for (File file : logs.listFiles()) {
+            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(text.toString().contains("!CRASH!"));
+        assertTrue(text.toString().contains("boom"));
+    }
+
+    private static String log() {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
+    }
+}
