@@ -31,20 +31,32 @@ public class Step18JobsTest {
     /** J31: the player's banner place tries the AdMaster's providers in order, each "no fill" moving on to the next. */
     @Test
     public void playerBannerWalksTheProvidersInOrder() throws Exception {
-        File station = Files.createTempDirectory(new File("target").toPath(), "station").toFile();
-        for (File file : new File("stubs/station").listFiles()) {
-            if (file.isFile()) {
-                Files.copy(file.toPath(), new File(station, file.getName()).toPath());
-            }
-        }
-        Files.write(new File(station, "ad_sdk.json").toPath(), ("{\"ad\":[{\"type\":\"banner\",\"providers\":["
+        app = new AppDriver(stationWith("ad_sdk.json", "{\"ad\":[{\"type\":\"banner\",\"providers\":["
                 + "{\"provider\":\"google\",\"params\":{\"banner_id\":\"/1/banner\",\"valid_sizes\":[\"320x50\"]}},"
-                + "{\"provider\":\"nimbus\",\"params\":{\"ad_position\":\"player\"}}]}]}").getBytes(StandardCharsets.UTF_8));
-        app = new AppDriver(station);
+                + "{\"provider\":\"nimbus\",\"params\":{\"ad_position\":\"player\"}}]}]}"));
         app.launchToMain();
         app.until(new Callable<Boolean>() {
             public Boolean call() {
                 return log().matches("(?s).*google.*nimbus.*");
+            }
+        });
+    }
+
+    /** J32: the AdMaster's audio pre-roll plays before the stream, then the stream starts. */
+    @Test
+    public void audioPrerollPlaysBeforeTheStream() throws Exception {
+        app = new AppDriver(stationWith("ad_sdk.json",
+                "{\"preroll_audio\":{\"pre_roll_audio_url\":\"{base}/preroll.json\"},\"ad\":[]}",
+                "preroll.json", "{\"audio_url\":\"{base}/tone.mp3\"}"));
+        app.launchToMain();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isPrerollAudio() && app.audio().isPlaying();
+            }
+        });
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioPlaying() && !app.audio().isPrerollAudio();
             }
         });
     }
@@ -86,6 +98,20 @@ public class Step18JobsTest {
         }
         assertTrue(text.toString().contains("!CRASH!"));
         assertTrue(text.toString().contains("boom"));
+    }
+
+    /** The sample station with some of its files replaced. */
+    private static File stationWith(String... files) throws Exception {
+        File station = Files.createTempDirectory(new File("target").toPath(), "station").toFile();
+        for (File file : new File("stubs/station").listFiles()) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), new File(station, file.getName()).toPath());
+            }
+        }
+        for (int i = 0; i < files.length; i += 2) {
+            Files.write(new File(station, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return station;
     }
 
     private static String log() {

@@ -30,6 +30,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +82,7 @@ public class AppDriver {
 
     public AppDriver launch(Intent intent) throws Exception {
         installDeviceDecoders();
+        installDeviceMediaPlayer();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7128);
         here.setLongitude(-74.0060);
@@ -118,6 +121,30 @@ public class AppDriver {
                 in.position(in.limit());
             }
         }));
+    }
+
+    /**
+     * The device's media player for files and URLs: Robolectric's plays for the audio's length, worked out from its
+     * size and the bit rate of its first MP3 frame.
+     */
+    private static void installDeviceMediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                int[] kbits = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+                try {
+                    String where = ReflectionHelpers.getField(source, "dataSource");
+                    java.net.URLConnection connection = new java.net.URL(where.startsWith("/") ? "file:" + where : where).openConnection();
+                    byte[] header = new byte[4];
+                    new java.io.DataInputStream(connection.getInputStream()).readFully(header);
+                    connection.getInputStream().close();
+                    int rate = Math.max(8, kbits[(header[2] & 0xff) >> 4]);
+                    return new ShadowMediaPlayer.MediaInfo((int) (connection.getContentLengthLong() * 8 / rate), 0);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        });
     }
 
     /** Launches the app and allows what its start asks until the main screen is up. */
