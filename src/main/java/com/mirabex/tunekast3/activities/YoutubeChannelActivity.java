@@ -32,7 +32,10 @@ import java.util.List;
 
 import roboguice.inject.InjectView;
 
-/** The videos of a YouTube channel (nxt_scrn_url holds the channel id), read from the channel's public feed. */
+/**
+ * The videos of a YouTube channel (nxt_scrn_url holds the channel id), read from the channel's public feed (the
+ * setting youtubeFeedUrl, followed by the channel id).
+ */
 public class YoutubeChannelActivity extends BaseAdActivity {
 	private static final String DEVELOPER_KEY = "youtube_developer_key";
 	private static final String TEST_CHANNEL = "youtube_test_channel";
@@ -87,7 +90,7 @@ public class YoutubeChannelActivity extends BaseAdActivity {
 		if (TextUtils.isEmpty(channelId)) {
 			channelId = getIntent().getStringExtra("nxt_scrn_url");
 		}
-		final String feedUrl = "https://www.youtube.com/feeds/videos.xml?channel_id=" + Uri.encode(channelId);
+		final String feedUrl = config.getProperty("youtubeFeedUrl", "https://www.youtube.com/feeds/videos.xml?channel_id=") + Uri.encode(channelId);
 		showIndicator(indicatorImageView);
 		new Thread(new Runnable() {
 			@Override
@@ -119,7 +122,7 @@ public class YoutubeChannelActivity extends BaseAdActivity {
 				if (event != XmlPullParser.START_TAG) {
 					continue;
 				}
-				if ("yt:videoId".equals(parser.getName())) {
+				if ("videoId".equals(parser.getName())) {
 					ids.add(parser.nextText());
 				} else if ("title".equals(parser.getName()) && titles.size() < ids.size()) {
 					titles.add(parser.nextText());

@@ -15,6 +15,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +65,7 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
+    private final Map<View, String> loaded = new java.util.WeakHashMap<View, String>();
 
     public AppDriver(File station) throws Exception {
         if (Boolean.getBoolean("log")) {
@@ -101,6 +105,13 @@ public class AppDriver {
      * silence (1152 or 576 samples, mono or stereo, as its header says) for an AudioTrack that only counts it.
      */
     private static void installDeviceDecoders() {
+        // the device's MediaPlayer (the app's native player path): any source prepares at once and plays 10 min
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, "audio/mpeg");
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.decoder.mp3")
@@ -122,6 +133,11 @@ public class AppDriver {
 
     /** Launches the app and allows what its start asks until the main screen is up. */
     public AppDriver launchToMain() throws Exception {
+        return launchTo(com.mirabex.tunekast3.activities.MainActivity.class);
+    }
+
+    /** Launches the app and allows what its start asks until that screen is up. */
+    public AppDriver launchTo(final Class<? extends Activity> screen) throws Exception {
         launch();
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -129,14 +145,15 @@ public class AppDriver {
                 if (allow != null && allow.getParent() instanceof View && ((View) allow.getParent()).getAlpha() > 0) {
                     tap("permission_ok");
                 }
-                return top() instanceof com.mirabex.tunekast3.activities.MainActivity;
+                return screen.isInstance(top());
             }
         });
         return this;
     }
 
-    /** Another build's setting (config.properties), for the start of the app that follows. */
+    /** Another build's setting (config.properties), for the start of the app that follows; {base} becomes the server's url. */
     public AppDriver setting(String key, String value) {
+        value = value.replace("{base}", base);
         java.util.Properties properties = ReflectionHelpers.getField(
                 RoboGuice.getBaseApplicationInjector(app).getInstance(com.mirabex.tunekast3.utils.Config.class), "properties");
         properties.setProperty(key, value);
@@ -214,6 +231,34 @@ public class AppDriver {
                 pop(i);
             }
         }
+        if (top() != null) {
+            scroll(top().getWindow().getDecorView());
+            loadPages(top().getWindow().getDecorView());
+        }
+    }
+
+    /** The device's web engine: each page a WebView was asked to load has loaded (its client hears so). */
+    private void loadPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put(view, url))) {
+                shadowOf((android.webkit.WebView) view).performSuccessfulPageLoadClientCallbacks();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The device's frame: what moves by scrolling (a drawer opening, a list flung) goes on, as each frame's draw moves it. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void push(Intent intent, int requestCode) throws Exception {
@@ -288,8 +333,35 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no view \"" + idOrText + "\" on " + screen());
         }
+        tap(view);
+    }
+
+    /** Opens the main screen's menu (its button, when there is one) and taps its item with this text. */
+    public void menu(final String item) throws Exception {
+        if (find("menu_button_layout") != null) {
+            tap("menu_button_layout");
+        }
+        final View[] found = new View[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                View menu = find("menu_items_list");
+                return menu != null && (found[0] = find(menu, item)) != null;
+            }
+        });
+        tap(found[0]);
+    }
+
+    public void tap(View view) throws Exception {
         View clickable = view;
         while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                // a list's row: the list's item is tapped
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                run(300);
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         (clickable.hasOnClickListeners() ? clickable : view).performClick();
@@ -326,7 +398,8 @@ public class AppDriver {
         return find(top().getWindow().getDecorView(), idOrText);
     }
 
-    private View find(View view, String idOrText) {
+    /** The first visible view under view with this id name or this text. */
+    public View find(View view, String idOrText) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

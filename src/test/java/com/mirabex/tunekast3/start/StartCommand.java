@@ -48,10 +48,7 @@ public class StartCommand {
                 } else if ("wait".equals(name)) {
                     app.run((long) (Double.parseDouble(arg) * 1000));
                 } else if ("menu".equals(name)) {
-                    if (app.find("menu_button_layout") != null) {
-                        app.tap("menu_button_layout");
-                    }
-                    app.tap(arg);
+                    app.menu(arg);
                 } else {
                     throw new IllegalArgumentException("unknown action " + action);
                 }
