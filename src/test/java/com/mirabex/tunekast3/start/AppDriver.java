@@ -106,13 +106,6 @@ public class AppDriver {
      * silence (1152 or 576 samples, mono or stereo, as its header says) for an AudioTrack that only counts it.
      */
     private static void installDeviceDecoders() {
-        // the device's MediaPlayer (the app's native player path): any source prepares at once and plays 10 min
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(600000, 0);
-            }
-        });
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, "audio/mpeg");
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.decoder.mp3")
