@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 /**
  * GET: the file at the path; in text files {base} becomes this server's address and {md5} the md5 of the
- * file; with data=md5 only {"list_md5": …} is answered. /live/&lt;file&gt; streams the file in a loop with ICY
+ * file; with data=md5 only {"list_md5": …} is answered; with search=words only the file's items that contain them. /live/&lt;file&gt; streams the file in a loop with ICY
  * metadata, the title read from now_playing.txt. POST, and GET of an endpoint (a name without extension that
  * is no file): the request is saved in the received folder; authorization and delete_account are checked
  * against users.json, a token alone against the known tokens, a message is answered as a text to the
@@ -119,12 +119,34 @@ public class StationServer implements HttpHandler {
 		String type = type(file.getName());
 		if (file.getName().matches(".*\\.(json|xml|html|txt|pls|m3u)")) {
 			String text = new String(data, StandardCharsets.UTF_8).replace("{base}", base).replace("{md5}", md5);
-			send(exchange, 200, type, text);
+			send(exchange, 200, type, query.containsKey("search") ? search(text, query.get("search")) : text);
 		} else {
 			exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(200, data.length);
 			exchange.getResponseBody().write(data);
 		}
+	}
+
+	/** A search in a list: of the file's "items", only those with a text (not a link) that contains the words. */
+	private static String search(String text, String words) {
+		int start = text.indexOf('[', Math.max(0, text.indexOf("\"items\"")));
+		int end = text.lastIndexOf(']');
+		if (!text.contains("\"items\"") || start < 0 || end < start) {
+			return text;
+		}
+		StringBuilder found = new StringBuilder();
+		Matcher items = OBJECT.matcher(text.substring(start, end));
+		while (items.find()) {
+			Matcher fields = FIELD.matcher(items.group());
+			boolean match = false;
+			while (fields.find() && !match) {
+				match = !fields.group(2).startsWith("http") && fields.group(2).toLowerCase(Locale.ROOT).contains(words.trim().toLowerCase(Locale.ROOT));
+			}
+			if (match) {
+				found.append(found.length() > 0 ? ", " : "").append(items.group());
+			}
+		}
+		return text.substring(0, start + 1) + found + text.substring(end);
 	}
 
 	private void stream(HttpExchange exchange, File file, boolean metadata) throws IOException {

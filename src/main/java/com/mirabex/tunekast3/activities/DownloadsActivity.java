@@ -206,14 +206,15 @@ public class DownloadsActivity extends BaseAdActivity {
             ((TextView) view.findViewById(R.id.downlads_desc_textview))
                     .setText(item.getEpisode() != null ? item.getEpisode().getEpisodeDescription() : item.getPodcastDescription());
             PodcastDownloader.DownloadStatus status = podcastDownloader.getItemStatus(item.getId());
-            boolean loading = status.state != PodcastDownloader.DownloadStatus.STATUS_COMPLETE && !item.isDownloadComplete();
+            boolean failed = status.state == PodcastDownloader.DownloadStatus.STATUS_LOAD_ERROR;
+            boolean loading = !failed && status.state != PodcastDownloader.DownloadStatus.STATUS_COMPLETE && !item.isDownloadComplete();
             SeekBar progress = (SeekBar) view.findViewById(R.id.podcast_download_progress);
             progress.setEnabled(false);
             progress.setMax(100);
             progress.setProgress((int) status.progress);
             progress.setVisibility(loading ? View.VISIBLE : View.GONE);
             TextView progressText = (TextView) view.findViewById(R.id.podcast_download_text);
-            progressText.setText(loading ? (int) status.progress + "%" : "");
+            progressText.setText(failed ? getString(R.string.downloads_load_error) : loading ? (int) status.progress + "%" : "");
             View delete = view.findViewById(R.id.downloads_accept_delete_button);
             view.findViewById(R.id.download_accept_delete_area).setVisibility(editMode ? View.VISIBLE : View.GONE);
             delete.setOnClickListener(new View.OnClickListener() {

@@ -644,7 +644,7 @@ public class PodcastActivity extends BaseAdActivity {
     
     @Override
     protected void onRestore() {
-        super.onRestart();
+        super.onRestore();
 
         this.state = storageDAO.restoreSerialazableFromPersistence(PodcastActivityState.class);
         if ("Podcast".equalsIgnoreCase(state.getDataProviderClassName())) {

@@ -92,6 +92,7 @@ public class PodcastPlayer extends UiController {
             }
         });
         setupPlayerSizes();
+        changeEpisodeToPlayersEpisode();
     }
 
     private void addControl(UiControl control, View root, int... messages) {
@@ -166,8 +167,10 @@ public class PodcastPlayer extends UiController {
         return downloadItem;
     }
 
+    /** The player's episode; its texts show from now on (the text control keeps them for the play states). */
     public void setPodcast(DownloadItem downloadItem) {
         this.downloadItem = downloadItem;
+        changeEpisodeToPlayersEpisode();
     }
 
     public boolean isDisableNextPrevEpisodes() {

@@ -30,10 +30,18 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +75,8 @@ public class AppDriver {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
+        // a start of the app is a new process: no activity class of it has been created yet
+        ((java.util.Set<?>) ReflectionHelpers.getStaticField(com.mirabex.tunekast3.activities.BaseActivity.class, "loadedClasses")).clear();
         received = new File(System.getProperty("java.io.tmpdir"), "received-" + System.nanoTime());
         server = new StationServer(station, received);
         base = server.start(0);
@@ -80,6 +90,9 @@ public class AppDriver {
 
     public AppDriver launch(Intent intent) throws Exception {
         installDeviceDecoders();
+        installDevicePlayer();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory().getPath(), 1 << 16, 1 << 15, 1 << 15);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7128);
         here.setLongitude(-74.0060);
@@ -118,6 +131,45 @@ public class AppDriver {
                 in.position(in.limit());
             }
         }));
+    }
+
+    /**
+     * The device's media player (android.media.MediaPlayer, for episodes and other files): it plays a source for as long
+     * as its MPEG audio frames last, read from the URL or file; a source it can't read fails to open.
+     */
+    private static void installDevicePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String path = ReflectionHelpers.getField(source, "dataSource");
+                try (InputStream in = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
+                    int millis = mpegMillis(in.readAllBytes());
+                    return millis > 0 ? new ShadowMediaPlayer.MediaInfo(millis, 100) : null;
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    /** The length of MPEG audio layer III data, summed over its frame headers (after an ID3v2 tag). */
+    private static int mpegMillis(byte[] data) {
+        int[] kbits = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0, 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
+        int[] rates = {44100, 48000, 32000, 0};
+        int i = data.length > 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3'
+                ? 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | data[9] & 0x7f) : 0;
+        double millis = 0;
+        while (i + 4 <= data.length && (data[i] & 0xff) == 0xff && (data[i + 1] & 0xe6) == 0xe2) {
+            int version = (data[i + 1] >> 3) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5
+            int kbit = kbits[(version == 3 ? 0 : 16) + ((data[i + 2] & 0xff) >> 4)];
+            int rate = rates[(data[i + 2] >> 2) & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            if (kbit == 0 || rate == 0) {
+                break;
+            }
+            int samples = version == 3 ? 1152 : 576;
+            i += samples / 8 * kbit * 1000 / rate + ((data[i + 2] >> 1) & 1);
+            millis += samples * 1000.0 / rate;
+        }
+        return (int) millis;
     }
 
     /** Launches the app and allows what its start asks until the main screen is up. */
@@ -185,6 +237,7 @@ public class AppDriver {
         if (top == null) {
             return;
         }
+        computeScroll(top.getWindow().getDecorView());
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -213,6 +266,14 @@ public class AppDriver {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 pop(i);
             }
+        }
+    }
+
+    /** What a drawn frame does for views that move by a scroller (a drawer that opens, a scroll that settles). */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -284,15 +345,43 @@ public class AppDriver {
 
     /** Taps the first visible view (screen or dialog) with this id name or this text. */
     public void tap(String idOrText) throws Exception {
-        View view = find(idOrText);
+        tap(find(idOrText), idOrText);
+    }
+
+    /** Taps the first visible view with this id name or text inside the visible view with id name within (e.g. a menu). */
+    public void tapIn(String within, String idOrText) throws Exception {
+        View container = find(within);
+        tap(container == null ? null : find(container, idOrText), within + " / " + idOrText);
+    }
+
+    /** Taps the view with this id name in the list row (or the screen part) that shows this text. */
+    public void tapBeside(String text, String id) throws Exception {
+        View row = find(text);
+        View found = null;
+        while (row != null && found == null) {
+            found = find(row, id);
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        tap(found, id + " beside " + text);
+    }
+
+    private void tap(View view, String idOrText) throws Exception {
         if (view == null) {
             throw new AssertionError("no view \"" + idOrText + "\" on " + screen());
         }
         View clickable = view;
-        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View
+                && !(clickable.getParent() instanceof android.widget.AdapterView)) {
             clickable = (View) clickable.getParent();
         }
-        (clickable.hasOnClickListeners() ? clickable : view).performClick();
+        if (!clickable.hasOnClickListeners() && clickable.getParent() instanceof android.widget.AdapterView) {
+            // a row of a list
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            (clickable.hasOnClickListeners() ? clickable : view).performClick();
+        }
         run(300);
     }
 
