@@ -15,9 +15,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -31,6 +34,10 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * GET: the file at the path; in text files {base} becomes this server's address and {md5} the md5 of the
@@ -51,6 +58,7 @@ public class StationServer implements HttpHandler {
 	private final File received;
 	private final Set<String> deletedTokens = Collections.synchronizedSet(new HashSet<String>());
 	private HttpServer server;
+	private ServerSocket tunnel;
 	private String base;
 
 	public StationServer(File folder, File received) {
@@ -70,6 +78,93 @@ public class StationServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		if (tunnel != null) {
+			try {
+				tunnel.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	/**
+	 * For the https hosts named in the app's code that a device points at this machine (its proxy setting): an HTTP
+	 * proxy on a free loopback port whose CONNECT tunnels end here, in TLS with the certificate in keystore (PKCS12,
+	 * password "stand-in"), and are answered as this server answers. Returns the proxy's port.
+	 */
+	public int startTunnel(File keystore) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = "stand-in".toCharArray();
+		InputStream file = Files.newInputStream(keystore.toPath());
+		try {
+			keys.load(file, password);
+		} finally {
+			file.close();
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		final SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		final int port = server.getAddress().getPort();
+		daemon(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						final Socket client = tunnel.accept();
+						daemon(new Runnable() {
+							public void run() {
+								try {
+									InputStream in = client.getInputStream();
+									for (int c, tail = 0; tail != 0x0d0a0d0a && (c = in.read()) >= 0; ) {
+										tail = tail << 8 | c;
+									}
+									client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+									SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+									secure.setUseClientMode(false);
+									Socket local = new Socket(InetAddress.getLoopbackAddress(), port);
+									pipe(local.getInputStream(), secure.getOutputStream());
+									pipe(secure.getInputStream(), local.getOutputStream());
+								} catch (IOException e) {
+									System.out.println("tunnel ended: " + e);
+								}
+							}
+						});
+					}
+				} catch (IOException e) {
+					// the server stopped
+				}
+			}
+		});
+		return tunnel.getLocalPort();
+	}
+
+	private static void pipe(final InputStream in, final OutputStream out) {
+		daemon(new Runnable() {
+			public void run() {
+				try {
+					byte[] buffer = new byte[8192];
+					for (int read; (read = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, read);
+						out.flush();
+					}
+				} catch (IOException e) {
+					// one side closed
+				} finally {
+					try {
+						out.close();
+					} catch (IOException e) {
+						// already closed
+					}
+				}
+			}
+		});
+	}
+
+	private static void daemon(Runnable task) {
+		Thread thread = new Thread(task, "stand-in tunnel");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -56,7 +56,6 @@ import com.google.inject.Inject;
 import com.google.inject.Key;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -74,7 +73,6 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     private static final long STOP_SESSION_TIME = 30 * 60 * 1000;
     private static Timer stopSessionTimer;
     private static int instancesCounter = 0;
-    private static final HashSet<Class<?>> loadedClasses = new HashSet<Class<?>>();
     private static boolean needToShowLanguageDialog;
     private static boolean playFromNotification;
 
@@ -118,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         instancesCounter++;
         handlerWrapper = new HandlerWrapper(this, new Handler(), this);
         super.onCreate(savedInstanceState);
-        if (loadedClasses.add(getClass())) {
+        if (savedInstanceState == null) {
             onLoad();
         } else {
             onRestore();
@@ -143,12 +141,12 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     /**
-     * First creation of this activity class in the process (also after the memory was cleaned).
+     * A new screen (not one the system re-creates from its saved state).
      */
     protected abstract void onLoad();
 
     /**
-     * Re-creation after the activity was cleaned, and return from background.
+     * Re-creation from the saved state after the activity was cleaned, and return from background.
      */
     protected abstract void onRestore();
 
@@ -289,7 +287,6 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
             needToShowLanguageDialog = false;
             LogFactory.get().i(BaseActivity.class, "language changed, restart");
         }
-        loadedClasses.clear();
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
         intent.setPackage(getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -348,22 +345,33 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         }
     }
 
-    public void showIndicator(View indicator) {
-        if (indicator instanceof ImageView) {
-            ImageView image = (ImageView) indicator;
-            image.setVisibility(View.VISIBLE);
-            image.setImageResource(R.drawable.connection_amination);
-            ((AnimationDrawable) image.getDrawable()).start();
-        }
+    /** Shows the busy indicator; callers may be on a worker thread (LoginActivity), the view changes on the UI thread. */
+    public void showIndicator(final View indicator) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (indicator instanceof ImageView) {
+                    ImageView image = (ImageView) indicator;
+                    image.setVisibility(View.VISIBLE);
+                    image.setImageResource(R.drawable.connection_amination);
+                    ((AnimationDrawable) image.getDrawable()).start();
+                }
+            }
+        });
     }
 
-    public void hideIndicator(View indicator) {
-        if (indicator instanceof ImageView) {
-            if (((ImageView) indicator).getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) ((ImageView) indicator).getDrawable()).stop();
+    public void hideIndicator(final View indicator) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (indicator instanceof ImageView) {
+                    if (((ImageView) indicator).getDrawable() instanceof AnimationDrawable) {
+                        ((AnimationDrawable) ((ImageView) indicator).getDrawable()).stop();
+                    }
+                    indicator.setVisibility(View.GONE);
+                }
             }
-            indicator.setVisibility(View.GONE);
-        }
+        });
     }
 
     /**

@@ -34,13 +34,29 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.security.KeyStore;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import roboguice.RoboGuice;
 import stationserver.StationServer;
@@ -55,6 +71,8 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     public final List<Intent> external = new ArrayList<Intent>();
+    /** The screens the app opened, in order. */
+    public final List<Class<? extends Activity>> opened = new ArrayList<Class<? extends Activity>>();
     public final File received;
     public final String base;
     private final StationServer server;
@@ -62,6 +80,11 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
+    private final Map<View, String> loaded = new java.util.WeakHashMap<View, String>();
+    private final Map<String, String> settings = new HashMap<String, String>();
+    private final Set<String> hosts = Collections.synchronizedSet(new HashSet<String>());
+    private ProxySelector deviceProxy;
+    private SSLSocketFactory deviceTls;
 
     public AppDriver(File station) throws Exception {
         if (Boolean.getBoolean("log")) {
@@ -123,6 +146,11 @@ public class AppDriver {
     /** Launches the app and allows what its start asks until the main screen is up. */
     public AppDriver launchToMain() throws Exception {
         launch();
+        return untilMain();
+    }
+
+    /** Runs the app, allowing what it asks, until the main screen is up. */
+    public AppDriver untilMain() throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 View allow = find("permission_ok");
@@ -137,9 +165,68 @@ public class AppDriver {
 
     /** Another build's setting (config.properties), for the start of the app that follows. */
     public AppDriver setting(String key, String value) {
+        settings.put(key, value);
         java.util.Properties properties = ReflectionHelpers.getField(
                 RoboGuice.getBaseApplicationInjector(app).getInstance(com.mirabex.tunekast3.utils.Config.class), "properties");
         properties.setProperty(key, value);
+        return this;
+    }
+
+    /**
+     * Ends the app's process as the system does (its activities, services and receivers go; what it stored stays) and
+     * starts it again: a new injector, and the Application's onCreate with the settings now in force. Then launch.
+     */
+    public AppDriver restart() {
+        closeApp();
+        shadowOf(app).clearRegisteredReceivers();
+        shadowOf(app).clearNextStartedActivities();
+        requestCodes.clear();
+        RoboGuice.destroyInjector(app);
+        for (Map.Entry<String, String> setting : new HashMap<String, String>(settings).entrySet()) {
+            setting(setting.getKey(), setting.getValue());
+        }
+        app.onCreate();
+        return this;
+    }
+
+    /**
+     * Points a host named in the app's code at the station server, as a device's proxy setting would: its https
+     * requests go through the server's tunnel, whose certificate (stubs/tls) the device trusts.
+     */
+    public AppDriver host(String name) throws Exception {
+        if (deviceProxy == null) {
+            final int port = server.startTunnel(new File("stubs/tls/stand-in.p12"));
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            FileInputStream in = new FileInputStream("stubs/tls/stand-in.p12");
+            try {
+                keys.load(in, "stand-in".toCharArray());
+            } finally {
+                in.close();
+            }
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            deviceTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            deviceProxy = ProxySelector.getDefault();
+            final ProxySelector direct = deviceProxy;
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return hosts.contains(uri.getHost()) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress("127.0.0.1", port))) : direct.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+        hosts.add(name);
         return this;
     }
 
@@ -183,8 +270,15 @@ public class AppDriver {
         Thread.sleep(20);
         Activity top = top();
         if (top == null) {
+            // started from outside an activity (an alarm, a notification)
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                push(started, -1);
+            }
             return;
         }
+        computeScroll(top.getWindow().getDecorView());
+        loadPages(top.getWindow().getDecorView());
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -216,6 +310,31 @@ public class AppDriver {
         }
     }
 
+    /** What a drawn frame does for views that move by a scroller (a drawer that opens, a scroll that settles). */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The device's web engine: each page a WebView was asked to load has loaded (its client hears so). */
+    private void loadPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && !url.equals(loaded.put(view, url)) && client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private void push(Intent intent, int requestCode) throws Exception {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName();
@@ -226,6 +345,7 @@ public class AppDriver {
             stack.get(stack.size() - 1).pause();
         }
         intent.setComponent(component);
+        opened.add(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
@@ -405,6 +525,15 @@ public class AppDriver {
 
     /** Leaves the app: every activity and service is closed, the server stops. */
     public void close() {
+        closeApp();
+        if (deviceProxy != null) {
+            ProxySelector.setDefault(deviceProxy);
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceTls);
+        }
+        server.stop();
+    }
+
+    private void closeApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             try {
@@ -427,6 +556,7 @@ public class AppDriver {
                 // already gone
             }
         }
-        server.stop();
+        stack.clear();
+        services.clear();
     }
 }
