@@ -202,11 +202,15 @@ public class AppDriver {
     /** Launches the app and allows what its start asks until that screen is up. */
     public AppDriver launchTo(final Class<? extends Activity> screen) throws Exception {
         launch();
-        return untilMain();
+        return untilAllowing(screen);
     }
 
     /** Runs the app, allowing what it asks, until the main screen is up. */
     public AppDriver untilMain() throws Exception {
+        return untilAllowing(com.mirabex.tunekast3.activities.MainActivity.class);
+    }
+
+    private AppDriver untilAllowing(final Class<? extends Activity> screen) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 View allow = find("permission_ok");
@@ -334,8 +338,6 @@ public class AppDriver {
             }
             return;
         }
-        computeScroll(top.getWindow().getDecorView());
-        loadPages(top.getWindow().getDecorView());
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -391,31 +393,6 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scroll(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** What a drawn frame does for views that move by a scroller (a drawer that opens, a scroll that settles). */
-    private static void computeScroll(View view) {
-        view.computeScroll();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            computeScroll(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    /** The device's web engine: each page a WebView was asked to load has loaded (its client hears so). */
-    private void loadPages(View view) {
-        if (view instanceof android.webkit.WebView) {
-            android.webkit.WebView web = (android.webkit.WebView) view;
-            String url = shadowOf(web).getLastLoadedUrl();
-            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-            if (url != null && !url.equals(loaded.put(view, url)) && client != null) {
-                client.onPageStarted(web, url, null);
-                client.onPageFinished(web, url);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
