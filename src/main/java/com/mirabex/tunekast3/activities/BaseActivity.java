@@ -125,6 +125,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         }
         registerStartPlayFromNotificationBroadcastReceiver();
         setAppIsNotInBackgroundAtStart();
+        if (getIntent() != null && getIntent().getBooleanExtra("play", false)) {
+            // the notification player's play button opens the app with "play": the main screen plays on its resume
+            setPlayFromNotification(true);
+        }
     }
 
     protected void setAppIsNotInBackgroundAtStart() {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import com.mirabex.media.MediaPlayerService;
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.activities.MainActivity;
+import com.mirabex.tunekast3.auto.AutoHelper;
 import com.mirabex.tunekast3.controllers.CurrentPlayingManager;
 import com.mirabex.tunekast3.data.DataManager;
 import com.mirabex.tunekast3.models.CurrentMaster;
@@ -213,6 +215,11 @@ public class NewRadioPlayer extends UiController {
     @Override
     public void onMessage(int fromWho, int what, Bundle data) {
         super.onMessage(fromWho, what, data);
+        if (what == 301 && activity instanceof MainActivity && !((MainActivity) activity).isCarModeShown()
+                && AutoHelper.isCarMode(activity)) {
+            // the main screen comes up in the car (car UI mode or Android Auto): the car mode's player covers it
+            uiManager.createCarModePlayer((MainActivity) activity, isStream() ? 0 : 3);
+        }
         if (!isStream() && (what == 10 || what == 25 || what == 50)) {
             DownloadItem episode = audioController.getCurrentEpisode();
             if (episode != null && !episode.getId().equals(lastEpisodeId)) {

@@ -321,6 +321,27 @@ public class UiManager {
         return setupForScreen(activity, player, view, null, 20);
     }
 
+    /** The car mode's full-screen player over the main screen (tap: play / pause, swipe: volume, double tap: weather). */
+    public CarModePlayer createCarModePlayer(MainActivity activity, int stationType) {
+        RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.car_mode_layout);
+        CarModePlayer player = new CarModePlayer();
+        player.setMainActivity(activity);
+        player.setStationType(stationType);
+        RoboGuice.injectMembers(activity.getApplicationContext(), player);
+        View view = player.createView(parent);
+        parent.addView(view);
+        parent.setVisibility(View.VISIBLE);
+        activity.setCarModeShown(true);
+        return setupForScreen(activity, player, view, activity.getHandlerWrapper(), player.getCategory());
+    }
+
+    /** Leaves the car mode; the main screen hears it (MainActivity.ACTION_CAR_MODE_CLOSED). */
+    public void removeCarModePlayer(CarModePlayer player) {
+        removeScreenPlayer(player.getCategory(), player);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(MainActivity.ACTION_CAR_MODE_CLOSED)
+                .putExtra(MainActivity.EXTRA_CAR_MODE_TYPE, MainActivity.TYPE_CAR_MODE));
+    }
+
     /** The player of the audio notification; it lives as long as the application. */
     public NotificationPlayer createNotificationPlayer(Context context) {
         NotificationPlayer player = new NotificationPlayer();

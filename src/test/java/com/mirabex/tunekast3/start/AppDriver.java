@@ -62,6 +62,7 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
+    private final java.util.Set<Activity> away = new java.util.HashSet<Activity>();
 
     public AppDriver(File station) throws Exception {
         if (Boolean.getBoolean("log")) {
@@ -79,6 +80,18 @@ public class AppDriver {
     }
 
     public AppDriver launch(Intent intent) throws Exception {
+        device();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setComponent(launcher.getComponent());
+        push(intent, -1);
+        return this;
+    }
+
+    /** The device the app runs on (decoders, location, its player service, its task), set up once. */
+    private void device() {
+        if (player != null) {
+            return;
+        }
         installDeviceDecoders();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7128);
@@ -88,12 +101,24 @@ public class AppDriver {
         MediaPlayerService.initializeStaticValues(app.getPackageName());
         player = Robolectric.buildService(MediaPlayerService.class).create();
         services.add(player);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
-                player.get().onBind(new Intent(app, MediaPlayerService.class)));
+        // as Android does, the service's onBind runs when the app binds it (its connection asks for the interface)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), new android.os.Binder() {
+            private android.os.IBinder bound;
+
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                if (bound == null) {
+                    bound = player.get().onBind(new Intent(app, MediaPlayerService.class));
+                }
+                return bound.queryLocalInterface(descriptor);
+            }
+        });
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        intent.setComponent(launcher.getComponent());
-        push(intent, -1);
-        return this;
+        // the app's own task, which ActivityManager.getRunningTasks shows it
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = launcher.getComponent();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     /**
@@ -222,14 +247,20 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
-        if (previous != null) {
+        boolean wasAway = previous != null && away.remove(previous);
+        if (previous != null && !wasAway) {
             stack.get(stack.size() - 1).pause();
         }
         intent.setComponent(component);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
-        controller.setup();
-        if (previous != null && !previous.isFinishing()) {
+        controller.create();
+        if (controller.get().isFinishing()) {
+            away.add(controller.get()); // finished in onCreate: Android goes straight to onDestroy
+        } else {
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+        }
+        if (previous != null && !previous.isFinishing() && !wasAway) {
             stack.get(stack.indexOf(findController(previous))).stop();
         }
         requestCodes.put(controller.get(), requestCode);
@@ -250,7 +281,9 @@ public class AppDriver {
     private void pop(int index) {
         ActivityController<? extends Activity> finished = stack.remove(index);
         Activity activity = finished.get();
-        if (!activity.isDestroyed()) {
+        if (away.remove(activity)) {
+            finished.destroy();
+        } else if (!activity.isDestroyed()) {
             finished.pause().stop().destroy();
         }
         Integer requestCode = requestCodes.remove(activity);
@@ -303,6 +336,22 @@ public class AppDriver {
         }
         ((EditText) view).setText(text);
         run(100);
+    }
+
+    /** Another app (e.g. a car's media browser) binds this service of the app: Android creates it and binds it. */
+    public <T extends Service> T bindFromOutside(Class<T> type, Intent intent) {
+        device();
+        ServiceController<T> controller = Robolectric.buildService(type, intent).create();
+        services.add(controller);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), controller.get().onBind(intent));
+        return controller.get();
+    }
+
+    /** Presses Home: the top screen is paused and stopped, the app runs on in the background. */
+    public void home() throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        away.add(top());
+        run(300);
     }
 
     public void back() throws Exception {
@@ -408,7 +457,9 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             try {
-                if (!controller.get().isDestroyed()) {
+                if (away.contains(controller.get())) {
+                    controller.destroy();
+                } else if (!controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
                 }
             } catch (RuntimeException e) {

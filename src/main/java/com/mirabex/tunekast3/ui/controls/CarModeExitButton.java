@@ -3,6 +3,7 @@ package com.mirabex.tunekast3.ui.controls;
 import android.view.View;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.ui.CarModePlayer;
 import com.mirabex.tunekast3.ui.UiControl;
 import com.mirabex.tunekast3.ui.UiController;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
@@ -22,8 +23,7 @@ public class CarModeExitButton extends UiControl {
         root.findViewById(R.id.car_mode_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.getUiManager().removePlayer(player.getCategory(), player);
-                player.finalize();
+                player.getUiManager().removeCarModePlayer((CarModePlayer) player);
             }
         });
     }
