@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -77,6 +80,7 @@ public class AppDriver {
         }
         // a start of the app is a new process: no activity class of it has been created yet
         ((java.util.Set<?>) ReflectionHelpers.getStaticField(com.mirabex.tunekast3.activities.BaseActivity.class, "loadedClasses")).clear();
+        DeviceGallery.pictures.clear();
         received = new File(System.getProperty("java.io.tmpdir"), "received-" + System.nanoTime());
         server = new StationServer(station, received);
         base = server.start(0);
@@ -91,6 +95,11 @@ public class AppDriver {
     public AppDriver launch(Intent intent) throws Exception {
         installDeviceDecoders();
         installDevicePlayer();
+        installDeviceMicrophone();
+        Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+        for (String feature : new String[]{PackageManager.FEATURE_MICROPHONE, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_ANY}) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory().getPath(), 1 << 16, 1 << 15, 1 << 15);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -147,6 +156,86 @@ public class AppDriver {
                 } catch (IOException e) {
                     return null;
                 }
+            }
+        });
+    }
+
+    /** Puts a picture in the device's gallery (MediaStore), as a photo taken before. */
+    public AppDriver picture(File picture) {
+        DeviceGallery.pictures.add(picture.getAbsoluteFile());
+        return this;
+    }
+
+    /** The device's gallery (MediaStore files and their content): the pictures given to {@link #picture}, ids from 1. */
+    public static class DeviceGallery extends android.content.ContentProvider {
+        static final List<File> pictures = new ArrayList<File>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{MediaStore.MediaColumns._ID,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
+            for (int id = 1; id <= pictures.size(); id++) {
+                if (!uri.getLastPathSegment().matches("\\d+") || Integer.parseInt(uri.getLastPathSegment()) == id) {
+                    File picture = pictures.get(id - 1);
+                    cursor.addRow(new Object[]{id, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, picture.getPath(), picture.getName()});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device's microphone: it hears a 440 Hz tone, delivered as fast as a real one records (for AudioRecord). */
+    private static void installDeviceMicrophone() {
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    private long heard;
+
+                    @Override
+                    public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                        int rate = record.getSampleRate();
+                        try {
+                            Thread.sleep(size * 1000L / rate);
+                        } catch (InterruptedException e) {
+                            return 0;
+                        }
+                        for (int i = 0; i < size; i++, heard++) {
+                            data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard / rate));
+                        }
+                        return size;
+                    }
+                };
             }
         });
     }
