@@ -51,7 +51,7 @@ public class StartCommand {
                     if (app.find("menu_button_layout") != null) {
                         app.tap("menu_button_layout");
                     }
-                    app.tap(arg);
+                    app.tapIn("menu_items_list", arg);
                 } else {
                     throw new IllegalArgumentException("unknown action " + action);
                 }
