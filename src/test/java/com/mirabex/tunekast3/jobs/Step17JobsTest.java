@@ -82,8 +82,8 @@ public class Step17JobsTest {
             app.until(() -> tree.get("root").containsAll(Arrays.asList("stream", "podcast", "weather", "traffic")));
             browse(app, "podcast");
             browse(app, "podcast-p1");
-            assertEquals(Arrays.asList("podcast-p1"), tree.get("podcast"));
-            assertEquals(Arrays.asList("podcast_episode-p1:e1"), tree.get("podcast-p1"));
+            assertEquals(Arrays.asList("podcast-p1", "podcast-p2"), tree.get("podcast"));
+            assertEquals(Arrays.asList("podcast_episode-p1:e1", "podcast_episode-p1:e2"), tree.get("podcast-p1"));
 
             command(auto, "onPause");
             app.until(() -> !app.audio().isPlayingOrBuffering() && app.find("Stopped") != null);

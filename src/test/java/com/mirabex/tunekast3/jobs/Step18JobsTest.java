@@ -2,8 +2,6 @@ package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.analytics.Tracker;
-import com.mirabex.tunekast3.modules.GoogleAnalytics;
 import com.mirabex.tunekast3.start.AppDriver;
 
 import org.junit.After;
@@ -16,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +58,22 @@ public class Step18JobsTest {
         });
     }
 
-    /** J33: the analytics tracker of the build's GoogleAnalyticsId receives the app's hits from start and play. */
+    /** J33: the menu's Settings sends the station's events ping (type and name of the action) as it opens. */
     @Test
-    public void analyticsReceivesTheHitsOfStartAndPlay() throws Exception {
+    public void settingsSendsTheEventsPing() throws Exception {
         app = new AppDriver(new File("stubs/station"));
         app.launchToMain();
+        app.menu("Settings");
+        app.untilOn(com.mirabex.tunekast3.activities.SettingsActivity.class);
         app.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.audio().isRadioPlaying();
-            }
-        });
-        Map<String, Tracker> trackers = ReflectionHelpers.getStaticField(GoogleAnalytics.class, "trackers");
-        final Tracker tracker = trackers.get("UA-000000-1");
-        app.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !tracker.hits.isEmpty();
+            public Boolean call() throws Exception {
+                for (File file : app.received.listFiles()) {
+                    String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                    if (file.getName().contains("events") && text.contains("type=settings")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
@@ -91,6 +89,8 @@ public class Step18JobsTest {
                 return logs.list() != null && logs.list().length > 0;
             }
         });
+        // one process has one Application: the handler hands on to the system's, not to an earlier test's app
+        ReflectionHelpers.setField(app.app, "previousHandler", null);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
         StringBuilder text = new StringBuilder();
         for (File file : logs.listFiles()) {
