@@ -50,6 +50,7 @@ import com.mirabex.tunekast3.utils.MirabexHttpUtils;
 import com.mirabex.tunekast3.utils.PodcastDownloader;
 import com.mirabex.tunekast3.utils.StorageDAO;
 import com.mirabex.tunekast3.utils.ads.InterstitialController;
+import com.mirabex.tunekast3.utils.ads.WithInterstitialRequest;
 import com.axhive.logging.LogFactory;
 import com.axhive.utils.RunnableWithParams;
 import com.google.inject.Inject;
@@ -118,6 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         instancesCounter++;
         handlerWrapper = new HandlerWrapper(this, new Handler(), this);
         super.onCreate(savedInstanceState);
+        if (this instanceof WithInterstitialRequest) {
+            objectManager.prepareInterstitialController(this);
+        }
         if (loadedClasses.add(getClass())) {
             onLoad();
         } else {

@@ -251,8 +251,11 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
             return;
         }
         appContext = context.getApplicationContext();
-        if (stationProfile == null && dataManager.getStationProfile() != null) {
-            setStationProfile(dataManager.getStationProfile());
+        StationProfile selected = dataManager.getStationProfile();
+        if (selected != null && (stationProfile == null || !TextUtils.equals(selected.getStationId(), stationProfile.getStationId()))) {
+            // the first start, or another station of a multistation list was selected since
+            setStationProfile(selected);
+            sliderMaster = null;
         }
         if (stationProfile == null) {
             log("No station profile yet, not initialized");

@@ -45,6 +45,14 @@ public class ObjectManagerHelper {
                 new AudioServiceController.Options(useOldPlayer, storageDAO, adMaster, stationProfile, sliderMaster));
     }
 
+    /** The interstitial controller in activity mode, once: a screen with ads may come before the main screen (a station list). */
+    public void prepareInterstitialController(Context context) {
+        InterstitialController controller = injector.getInstance(InterstitialController.class);
+        if (!controller.isInitialized()) {
+            prepare(context, 2, controller, null);
+        }
+    }
+
     /** With reinitialize the notification player is made anew. */
     public void prepareNotificationManager(Context context, int stage, boolean reinitialize) {
         NotificationManager notificationManager = injector.getInstance(NotificationManager.class);

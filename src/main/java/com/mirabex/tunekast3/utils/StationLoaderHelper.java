@@ -341,8 +341,10 @@ public class StationLoaderHelper {
         }
         storageDAO.backupData(StationProfile.class, profile);
 
-        onStationProfileSelected.setParam(profile);
-        onStationProfileSelected.run();
+        if (onStationProfileSelected != null) {
+            onStationProfileSelected.setParam(profile);
+            onStationProfileSelected.run();
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {

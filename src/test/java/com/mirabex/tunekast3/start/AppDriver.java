@@ -267,7 +267,7 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
-        if (previous != null) {
+        if (previous != null && (Boolean) ReflectionHelpers.getField(previous, "mResumed")) {
             stack.get(stack.size() - 1).pause();
         }
         intent.setComponent(component);
@@ -296,7 +296,13 @@ public class AppDriver {
         ActivityController<? extends Activity> finished = stack.remove(index);
         Activity activity = finished.get();
         if (!activity.isDestroyed()) {
-            finished.pause().stop().destroy();
+            if ((Boolean) ReflectionHelpers.getField(activity, "mResumed")) {
+                finished.pause();
+            }
+            if (!(Boolean) ReflectionHelpers.getField(activity, "mStopped")) {
+                finished.stop();
+            }
+            finished.destroy();
         }
         Integer requestCode = requestCodes.remove(activity);
         if (index == stack.size() && index > 0) {
@@ -307,7 +313,10 @@ public class AppDriver {
                         ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
                         ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
             }
-            below.restart().resume();
+            if (!below.get().isFinishing()) {
+                // as the system does, a screen that finished on its result is not resumed
+                below.restart().resume();
+            }
         }
     }
 

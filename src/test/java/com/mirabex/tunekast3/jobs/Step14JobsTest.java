@@ -1,0 +1,160 @@
+package com.mirabex.tunekast3.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.mirabex.media.MediaServiceFacade;
+import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.activities.MainActivity;
+import com.mirabex.tunekast3.activities.MultistationActivity;
+import com.mirabex.tunekast3.activities.PlaylistActivity;
+import com.mirabex.tunekast3.activities.SongInfoActivity;
+import com.mirabex.tunekast3.start.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import roboguice.RoboGuice;
+
+/** Step 14: multistation (station list, switching stations), the recently played list and song info. */
+@RunWith(RobolectricTestRunner.class)
+public class Step14JobsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    /** J5: a multistation build starts on the station list; a station plays on the main screen, the menu's Stations switches. */
+    @Test
+    public void stationListStartsAndSwitchesStations() throws Exception {
+        final AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.setting("multistation", "1");
+            app.launchTo(MultistationActivity.class);
+            showsText(app, "Second FM");
+            assertTrue(app.find("Sample FM") != null);
+            app.tap("Sample FM");
+            app.untilOn(MainActivity.class);
+            streams(app, app.base + "/live/tone.mp3");
+            app.menu("Stations");
+            app.untilOn(MultistationActivity.class);
+            showsText(app, "Second FM");
+            app.tap("Second FM");
+            app.untilOn(MainActivity.class);
+            streams(app, app.base + "/live/second/tone.mp3");
+            assertTrue(texts(app).contains("Second FM"));
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J5: the Near Me tab without a location offers the location settings and, cancelled, goes back to the station list. */
+    @Test
+    public void nearbyStationsWithoutLocationKeepTheList() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.setting("multistation", "1");
+            app.launchTo(MultistationActivity.class);
+            showsText(app, "Second FM");
+            LocationManager location = (LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+            app.tap("NEAR ME");
+            showsText(app, app.app.getString(R.string.use_your_current_location_message));
+            app.tap(app.app.getString(R.string.cancel_button));
+            showsText(app, "Second FM");
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J5: a station whose profile can't be loaded shows the connection error and stays on the list. */
+    @Test
+    public void stationThatFailsToLoadStaysOnTheList() throws Exception {
+        AppDriver app = new AppDriver(stationWithout("second/profile.json"));
+        try {
+            app.setting("multistation", "1");
+            app.launchTo(MultistationActivity.class);
+            showsText(app, "Second FM");
+            app.tap("Second FM");
+            app.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertEquals(app.app.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+            app.run(1000);
+            assertTrue(app.top() instanceof MultistationActivity);
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J12: Recently Played lists the played songs, loads the next page at its end; a song opens its info. */
+    @Test
+    public void playlistPagesAndOpensSongInfo() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.launchToMain();
+            app.menu("Recently Played");
+            app.untilOn(PlaylistActivity.class);
+            showsText(app, "Morning Chime");
+            assertTrue(texts(app).containsAll(Arrays.asList("Test Tone", "Low Hum")));
+            app.tap("Low Hum");
+            app.untilOn(SongInfoActivity.class);
+            showsText(app, "Tones");
+            assertTrue(texts(app).toString(), texts(app).containsAll(Arrays.asList("Test Tone", "Sample FM", "1. Test Tone", "2. Low Hum")));
+        } finally {
+            app.close();
+        }
+    }
+
+    private static java.util.List<String> texts(AppDriver app) {
+        return app.texts(app.top().getWindow().getDecorView());
+    }
+
+    private static void showsText(final AppDriver app, final String text) throws Exception {
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.find(text) != null;
+            }
+        });
+    }
+
+    private static void streams(final AppDriver app, final String url) throws Exception {
+        final MediaServiceFacade player = RoboGuice.getBaseApplicationInjector(app.app).getInstance(MediaServiceFacade.class);
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return url.equals(player.getUrl()) && app.audio().isRadioPlaying();
+            }
+        });
+    }
+
+    /** A copy of the sample station without this file. */
+    private File stationWithout(String file) throws Exception {
+        Path from = new File("stubs/station").toPath();
+        Path to = folder.newFolder("station").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(path) && !path.equals(from.resolve(file))) {
+                    Files.createDirectories(to.resolve(from.relativize(path)).getParent());
+                    Files.copy(path, to.resolve(from.relativize(path)));
+                }
+            }
+        }
+        return to.toFile();
+    }
+}
