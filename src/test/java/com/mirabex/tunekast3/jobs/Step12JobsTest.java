@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.activities.PlaylistActivity;
 import com.mirabex.tunekast3.activities.RssActivity;
 import com.mirabex.tunekast3.activities.ScheduleActivity;
 import com.mirabex.tunekast3.activities.SongInfoActivity;
-import com.mirabex.tunekast3.activities.PlaylistActivity;
 import com.mirabex.tunekast3.activities.TrafficActivity;
 import com.mirabex.tunekast3.activities.VideoActivity;
 import com.mirabex.tunekast3.activities.WeatherActivity;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -66,7 +68,7 @@ public class Step12JobsTest {
                 }
             });
             assertEquals(0, list.getAdapter().getCount());
-            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             app.close();
         }
@@ -97,7 +99,7 @@ public class Step12JobsTest {
             openFromMenu(app, "Schedule", ScheduleActivity.class);
             app.tap("schedule_day_monday");
             showsText(app, "Morning Tone");
-            assertTrue(app.texts(app.top().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("06:00", "10:00", "Midday Hum")));
+            assertTrue(app.texts(app.top().getWindow().getDecorView()).containsAll(Arrays.asList("06:00", "10:00", "Midday Hum")));
         } finally {
             app.close();
         }
