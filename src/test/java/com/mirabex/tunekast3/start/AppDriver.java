@@ -515,8 +515,7 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
-        boolean wasAway = previous != null && away.remove(previous);
-        if (previous != null && !wasAway) {
+        if (previous != null && (Boolean) ReflectionHelpers.getField(previous, "mResumed")) {
             stack.get(stack.size() - 1).pause();
         }
         intent.setComponent(component);
@@ -529,7 +528,7 @@ public class AppDriver {
         } else {
             controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
         }
-        if (previous != null && !previous.isFinishing() && !wasAway) {
+        if (previous != null && !previous.isFinishing() && !(Boolean) ReflectionHelpers.getField(previous, "mStopped")) {
             stack.get(stack.indexOf(findController(previous))).stop();
         }
         requestCodes.put(controller.get(), requestCode);
@@ -553,7 +552,13 @@ public class AppDriver {
         if (away.remove(activity)) {
             finished.destroy();
         } else if (!activity.isDestroyed()) {
-            finished.pause().stop().destroy();
+            if ((Boolean) ReflectionHelpers.getField(activity, "mResumed")) {
+                finished.pause();
+            }
+            if (!(Boolean) ReflectionHelpers.getField(activity, "mStopped")) {
+                finished.stop();
+            }
+            finished.destroy();
         }
         Integer requestCode = requestCodes.remove(activity);
         if (index == stack.size() && index > 0) {
@@ -564,7 +569,10 @@ public class AppDriver {
                         ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
                         ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
             }
-            below.restart().resume();
+            if (!below.get().isFinishing()) {
+                // as the system does, a screen that finished on its result is not resumed
+                below.restart().resume();
+            }
         }
     }
 
