@@ -121,9 +121,7 @@ public class Step16JobsTest {
     }
 
     private static void menu(AppDriver app, String item) throws Exception {
-        app.tap("menu_button_layout");
-        app.until(() -> app.find(item) != null);
-        app.tap(item);
+        app.menu(item);
     }
 
     private static void home(AppDriver app) throws Exception {
