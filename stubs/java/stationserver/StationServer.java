@@ -20,11 +20,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -50,6 +52,8 @@ public class StationServer implements HttpHandler {
 	private final File folder;
 	private final File received;
 	private final Set<String> deletedTokens = Collections.synchronizedSet(new HashSet<String>());
+	/** Every request's method and path, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private HttpServer server;
 	private String base;
 
@@ -84,6 +88,7 @@ public class StationServer implements HttpHandler {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = decode(exchange.getRequestURI().getRawQuery());
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			requests.add(exchange.getRequestMethod() + " " + path);
 			if ("POST".equals(exchange.getRequestMethod())) {
 				Map<String, String> form = decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 				form.putAll(query);

@@ -8,13 +8,20 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +69,7 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     public AppDriver(File station) throws Exception {
         if (Boolean.getBoolean("log")) {
@@ -85,6 +93,13 @@ public class AppDriver {
         here.setLongitude(-74.0060);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        // the device's messaging app, which takes smsto: links
+        ComponentName messaging = new ComponentName("com.android.messaging", "com.android.messaging.ComposeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messaging);
+        IntentFilter sms = new IntentFilter(Intent.ACTION_SENDTO);
+        sms.addCategory(Intent.CATEGORY_DEFAULT);
+        sms.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
         MediaPlayerService.initializeStaticValues(app.getPackageName());
         player = Robolectric.buildService(MediaPlayerService.class).create();
         services.add(player);
@@ -147,6 +162,13 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The requests the station server had so far ("GET /page.json"). */
+    public List<String> requests() {
+        synchronized (server.requests) {
+            return new ArrayList<String>(server.requests);
+        }
+    }
+
     public AudioServiceController audio() {
         return RoboGuice.getBaseApplicationInjector(app).getInstance(AudioServiceController.class);
     }
@@ -179,11 +201,30 @@ public class AppDriver {
     }
 
     private void step() throws Exception {
+        Map<View, Animation> animating = new HashMap<View, Animation>();
+        if (top() != null) {
+            animations(top().getWindow().getDecorView(), animating);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Thread.sleep(20);
+        // a view animation run to its end tells its view, as a device's frame does (Robolectric's runner doesn't)
+        for (Map.Entry<View, Animation> entry : animating.entrySet()) {
+            Animation animation = entry.getValue();
+            if (entry.getKey().getAnimation() != animation && animation.hasEnded() && SystemClock.uptimeMillis()
+                    >= animation.getStartTime() + animation.getStartOffset() + animation.getDuration()) {
+                ReflectionHelpers.callInstanceMethod(entry.getKey(), "onAnimationEnd");
+            }
+        }
         Activity top = top();
         if (top == null) {
             return;
+        }
+        // the screen's frame: views that move as they draw (a drawer sliding in) go on
+        top.getWindow().getDecorView().draw(frame);
+        // its web view loads pages and says so, as a device's does (Robolectric's reports no load by default)
+        View web = find(top.getWindow().getDecorView(), WebView.class);
+        if (web != null) {
+            shadowOf((WebView) web).performSuccessfulPageLoadClientCallbacks();
         }
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
@@ -212,6 +253,17 @@ public class AppDriver {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
                 pop(i);
+            }
+        }
+    }
+
+    private static void animations(View view, Map<View, Animation> animating) {
+        if (view.getAnimation() != null) {
+            animating.put(view, view.getAnimation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                animations(((ViewGroup) view).getChildAt(i), animating);
             }
         }
     }
@@ -288,11 +340,34 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no view \"" + idOrText + "\" on " + screen());
         }
+        // the finger on the screen, as the activity sees it (user interaction); the view then takes the click
+        long now = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         View clickable = view;
         while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
         (clickable.hasOnClickListeners() ? clickable : view).performClick();
+        run(300);
+    }
+
+    /** Swipes a finger over the view by dx, dy pixels: down at its middle, moves, up. */
+    public void swipe(String idOrText, float dx, float dy) throws Exception {
+        View view = find(idOrText);
+        if (view == null) {
+            throw new AssertionError("no view \"" + idOrText + "\" on " + screen());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(i, 10) / 10f;
+            top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * part, y + dy * part, 0));
+            run(20);
+        }
         run(300);
     }
 
@@ -344,7 +419,7 @@ public class AppDriver {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) { // the view on top first
                 View found = find(group.getChildAt(i), idOrText);
                 if (found != null) {
                     return found;
@@ -377,6 +452,25 @@ public class AppDriver {
             out.append("\nother app: ").append(external.get(external.size() - 1));
         }
         return out.toString();
+    }
+
+    /** The address the screen's web view shows, or null. */
+    public String page() {
+        View web = find(top().getWindow().getDecorView(), WebView.class);
+        return web == null ? null : shadowOf((WebView) web).getLastLoadedUrl();
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public List<String> texts(View view) {
