@@ -35,14 +35,15 @@ public class Step10JobsTest {
     public void feedShowsThePageBlocksRefreshesAndOpensCells() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
         try {
-            app.launchToMain();
-            app.until(new Callable<Boolean>() {
+            final List<String> page = Arrays.asList("Recently Played", "Test Tone\nSample FM", "Podcasts", "Search podcasts",
+                    "Episode 1", "News", "Sample FM goes on air");
+            Callable<Boolean> shown = new Callable<Boolean>() {
                 public Boolean call() {
-                    return feed(app).contains("Sample FM goes on air") && feed(app).contains("Episode 1");
+                    return feed(app).equals(page);
                 }
-            });
-            assertEquals(Arrays.asList("Recently Played", "Test Tone\nSample FM", "Podcasts", "Search podcasts", "Episode 1",
-                    "News", "Sample FM goes on air"), feed(app));
+            };
+            app.launchToMain();
+            app.until(shown);
 
             app.swipe("Recently Played", 0, 600);
             app.until(new Callable<Boolean>() { // one page load per profile load (start, update after 5 s), and the swipe's
@@ -51,7 +52,7 @@ public class Step10JobsTest {
                             && !((SwipeRefreshLayout) app.find("swipe_container")).isRefreshing();
                 }
             });
-            assertTrue(feed(app).contains("Episode 1"));
+            app.until(shown);
 
             app.tap("Test Tone\nSample FM");
             app.untilOn(SongInfoActivity.class);

@@ -63,15 +63,15 @@ public class Step11JobsTest {
         final AppDriver app = new AppDriver(new File("stubs/station"));
         try {
             app.launchToMain();
-            Object[][] items = {{"About Us", WebInfoActivity.class, ""}, {"Contests", WebControlsActivity.class, "#contests"},
-                    {"Events", WebContentActivity.class, "#events"}, {"Concert Photos", WebControlsActivity.class, "#photos"}};
+            Object[][] items = {{"About Us", WebInfoActivity.class, "", false}, {"Contests", WebControlsActivity.class, "#contests", false},
+                    {"Events", WebContentActivity.class, "#events", true}, {"Concert Photos", WebControlsActivity.class, "#photos", true}};
             for (Object[] item : items) {
                 menu(app, (String) item[0]);
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> screen = (Class<? extends Activity>) item[1];
                 app.untilOn(screen);
                 assertEquals(app.base + "/about.html" + item[2], app.page());
-                assertEquals(item[0] + " title", !"Contests".equals(item[0]) && !"About Us".equals(item[0]), app.find((String) item[0]) != null);
+                assertEquals(item[0] + " titled", item[3], app.find((String) item[0]) != null);
                 app.back();
                 app.untilOn(MainActivity.class);
             }
