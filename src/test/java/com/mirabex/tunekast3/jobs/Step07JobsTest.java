@@ -32,7 +32,7 @@ public class Step07JobsTest {
                     return app.find("menu_items_list") != null;
                 }
             });
-            assertEquals(Arrays.asList("Recently Played", "Podcasts", "Text the Station", "News", "About Us", "Contests", "Events",
+            assertEquals(Arrays.asList("Recently Played", "Podcasts", "Text the Station", "News", "Schedule", "Weather", "Traffic", "Videos", "Stations", "Record a Message", "Send a Photo", "Share", "Members", "Log out", "Alarm", "Settings", "About Us", "Contests", "Events",
                     "Our Website", "Concert Photos", "Call the Studio", "Text the Studio", "Leave", "Station Blog", "Nielsen Opt-Out"),
                     app.texts(app.find("menu_items_list")));
         } finally {

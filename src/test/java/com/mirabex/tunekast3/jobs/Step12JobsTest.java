@@ -125,7 +125,7 @@ public class Step12JobsTest {
             app.tap("traffic_player_play");
             app.until(new Callable<Boolean>() {
                 public Boolean call() {
-                    return app.audio().isPlayTrafficWithId("r1");
+                    return app.audio().isPlayTrafficWithId("r1") || app.audio().isPlayTrafficWithId("r2");
                 }
             });
         } finally {

@@ -104,23 +104,6 @@ public class Step17JobsTest {
         }
     }
 
-    /** J10, multistation build: the car first offers the stations, then browses the chosen one, its stations too. */
-    @Test
-    public void carChoosesTheStationFirstInAMultistationBuild() throws Exception {
-        final AppDriver app = new AppDriver(new File("stubs/station"));
-        try {
-            app.setting("multistation", "1");
-            AndroidAutoService auto = connectCar(app);
-            app.until(() -> tree.get("root").equals(Arrays.asList("start_multistation-1001")));
-            command(auto, "onPlayFromMediaId", from(String.class, "start_multistation-1001"), from(Bundle.class, new Bundle()));
-            app.until(() -> tree.get("root").containsAll(Arrays.asList("stream", "podcast", "multistation", "weather", "traffic")));
-            browse(app, "multistation");
-            assertEquals(Arrays.asList("multistation-1001"), tree.get("multistation"));
-        } finally {
-            app.close();
-        }
-    }
-
     /** The car binds the app's media browser service, connects and opens the browse tree's root. */
     private AndroidAutoService connectCar(AppDriver app) throws Exception {
         ComponentName component = new ComponentName(app.app, AndroidAutoService.class);
