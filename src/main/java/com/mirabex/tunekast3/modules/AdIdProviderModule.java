@@ -23,6 +23,10 @@ public class AdIdProviderModule extends ApplicationModule implements AdIdProvide
 
     @Override
     public String getAdId(Context context) {
+        if ("amazon".equalsIgnoreCase(store)) {
+            // Fire OS keeps the id in a setting, read at once (Google's must be asked off the main thread)
+            requestAdIdSync(context);
+        }
         return adId;
     }
 

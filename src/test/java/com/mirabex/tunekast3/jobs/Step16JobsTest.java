@@ -4,12 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.mirabex.media.MediaPlayerService;
+import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.activities.AlarmActivity;
 import com.mirabex.tunekast3.activities.DeleteAccountActivity;
 import com.mirabex.tunekast3.activities.LicenceActivity;
 import com.mirabex.tunekast3.activities.LoginActivity;
 import com.mirabex.tunekast3.activities.MainActivity;
+import com.mirabex.tunekast3.activities.OneSignalTagsSetupActivity;
+import com.mirabex.tunekast3.activities.OptOutActivity;
+import com.mirabex.tunekast3.activities.PrivacyPolicyActivity;
 import com.mirabex.tunekast3.activities.RegistrationActivity;
 import com.mirabex.tunekast3.activities.SettingsActivity;
 import com.mirabex.tunekast3.start.AppDriver;
@@ -17,9 +31,11 @@ import com.mirabex.tunekast3.start.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Step 16: accounts, settings, privacy and the alarm, each from the app's start against the station stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +136,116 @@ public class Step16JobsTest {
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
+    /** J28: Settings keeps the buffer size for the player, saves the app's logs, sends them to the station, clears them, and links the station's privacy and cookie pages. */
+    @Test
+    public void settingsBufferLogsAndPolicyLinks() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.setting("supportTesting", "true").setting("testingProperties", "CONFIGURE_LOGS").restart().launchToMain();
+            menu(app, "Settings");
+            app.untilOn(SettingsActivity.class);
+            app.tap("Large");
+            assertEquals(app.app.getResources().getStringArray(R.array.total_buffer_size_values)[2],
+                    PreferenceManager.getDefaultSharedPreferences(app.app).getString("pref_total_buffer_size", ""));
+            app.tap("settings_debug_save_logs_layout");
+            app.tap("Privacy policy");
+            app.untilOn(PrivacyPolicyActivity.class);
+            assertEquals(app.base + "/privacy.html", page(app, "licence_web_view"));
+            app.tap("Back");
+            app.tap("Cookie policy");
+            app.untilOn(PrivacyPolicyActivity.class);
+            assertEquals(app.base + "/cookies.html", page(app, "licence_web_view"));
+            app.tap("Back");
+            app.tap("Send logs");
+            app.until(() -> app.screen().contains("The logs were sent. Reference number:"));
+            assertTrue(received(app, "logs-log_file").contains("/cookies.html"));
+            app.tap("OK");
+            File logs = new File(app.app.getFilesDir(), "logs");
+            assertTrue(logs.list().length > 0);
+            app.tap("Clear logs");
+            assertEquals(0, logs.list().length);
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J29: opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
+    @Test
+    public void optOutAndOneTrustPreferenceCentre() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            // a device with an advertising id (Fire OS keeps it in a setting)
+            Settings.Secure.putString(app.app.getContentResolver(), "advertising_id", "ad-id-1");
+            app.setting("supportAdIdProvider", "true").setting("store", "amazon").restart().launchToMain();
+            menu(app, "Settings");
+            app.untilOn(SettingsActivity.class);
+            app.tap("Opt out");
+            app.untilOn(OptOutActivity.class);
+            assertEquals(app.base + "/opt_out.html", page(app, "opt_out_content"));
+            app.tap("opt_out_accept_button");
+            assertTrue(app.screen(), app.screen().contains("You have opted out."));
+            app.tap("OK");
+            app.untilOn(SettingsActivity.class);
+            app.tap("Opt out");
+            assertTrue(app.screen(), app.screen().contains("You have already opted out."));
+            app.setting("oneTrustEnabled", "true").restart().launchToMain();
+            menu(app, "Settings");
+            app.untilOn(SettingsActivity.class);
+            app.tap("Privacy choices");
+            assertTrue(app.screen(), app.screen().contains("Confirm My Choices"));
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J30: with OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
+    @Test
+    public void notificationTopicSwitchedOffIsSent() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.setting("supportOneSignal", "true").setting("oneSignalAppId", "sample-app").launchToMain();
+            // the device's tags on OneSignal's server, which its stand-in keeps in its preferences
+            SharedPreferences oneSignal = app.app.getSharedPreferences("OneSignal", 0);
+            oneSignal.edit().putString("tags", "{\"news\":\"1\",\"traffic_alerts\":\"1\"}").commit();
+            app.restart().launchToMain();
+            menu(app, "Settings");
+            app.untilOn(SettingsActivity.class);
+            app.tap("Notification topics");
+            app.untilOn(OneSignalTagsSetupActivity.class);
+            assertTrue(app.screen(), app.texts(app.top().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("News", "Traffic alerts")));
+            app.tap("one_signal_item_checkbox");
+            app.back();
+            assertEquals("{\"news\":\"0\",\"traffic_alerts\":\"1\"}", oneSignal.getString("tags", ""));
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J16: an alarm set in the alarm screen fires at its time on Robolectric's clock: the app starts, plays the alarm intro, then the station. */
+    @Test
+    public void alarmStartsTheAppWithTheIntroThenTheStation() throws Exception {
+        AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.launchToMain();
+            menu(app, "Alarm");
+            app.untilOn(AlarmActivity.class);
+            app.tap("alarm_hour_up_button");
+            app.tap("alarm_on_off_button");
+            assertTrue(app.screen(), app.find("On") != null);
+            AlarmManager alarms = (AlarmManager) app.app.getSystemService(Context.ALARM_SERVICE);
+            long time = alarms.getNextAlarmClock().getTriggerTime();
+            home(app);
+            app.until(() -> app.screen().contains("Alarm in"));
+            app.restart();
+            app.passTime(time - System.currentTimeMillis());
+            app.untilAllowing(() -> app.audio().getRawAudioServiceContext() == MediaPlayerService.CONTEXT_ALARM_INTRO);
+            assertTrue(app.top() instanceof AlarmActivity);
+            app.until(() -> app.audio().isRadioPlaying() && app.audio().getRawAudioServiceContext() != MediaPlayerService.CONTEXT_ALARM_INTRO);
+        } finally {
+            app.close();
+        }
+    }
+
     private static void menu(AppDriver app, String item) throws Exception {
         app.tap("menu_button_layout");
         app.until(() -> app.find(item) != null);
@@ -138,13 +264,17 @@ public class Step16JobsTest {
         app.tap("login_button");
     }
 
-    /** The last request the server saved whose name contains the endpoint. */
+    private static String page(AppDriver app, String webView) {
+        return shadowOf((WebView) app.find(webView)).getLastLoadedUrl();
+    }
+
+    /** The last request the server saved to the endpoint (or a file it was sent, endpoint-field). */
     private static String received(AppDriver app, String endpoint) throws Exception {
         String found = "";
         File[] files = app.received.listFiles();
         java.util.Arrays.sort(files);
         for (File file : files) {
-            if (file.getName().contains(endpoint) && file.getName().endsWith(".txt")) {
+            if (file.getName().endsWith(endpoint) || file.getName().endsWith(endpoint + ".txt")) {
                 found = new String(Files.readAllBytes(file.toPath()), "UTF-8");
             }
         }

@@ -3,6 +3,7 @@ package com.mirabex.tunekast3.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,16 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -80,6 +87,7 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
+    private final Set<Activity> unstarted = new HashSet<Activity>();
     private final Map<View, String> loaded = new java.util.WeakHashMap<View, String>();
     private final Map<String, String> settings = new HashMap<String, String>();
     private final Set<String> hosts = Collections.synchronizedSet(new HashSet<String>());
@@ -103,6 +111,7 @@ public class AppDriver {
 
     public AppDriver launch(Intent intent) throws Exception {
         installDeviceDecoders();
+        installDevicePlayer();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7128);
         here.setLongitude(-74.0060);
@@ -143,6 +152,45 @@ public class AppDriver {
         }));
     }
 
+    /**
+     * The device's media player (android.media.MediaPlayer, for episodes and other files): it plays a source for as long
+     * as its MPEG audio frames last, read from the URL or file; a source it can't read fails to open.
+     */
+    private static void installDevicePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String path = ReflectionHelpers.getField(source, "dataSource");
+                try (InputStream in = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
+                    int millis = mpegMillis(in.readAllBytes());
+                    return millis > 0 ? new ShadowMediaPlayer.MediaInfo(millis, 100) : null;
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    /** The length of MPEG audio layer III data, summed over its frame headers (after an ID3v2 tag). */
+    private static int mpegMillis(byte[] data) {
+        int[] kbits = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0, 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
+        int[] rates = {44100, 48000, 32000, 0};
+        int i = data.length > 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3'
+                ? 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | data[9] & 0x7f) : 0;
+        double millis = 0;
+        while (i + 4 <= data.length && (data[i] & 0xff) == 0xff && (data[i + 1] & 0xe6) == 0xe2) {
+            int version = (data[i + 1] >> 3) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5
+            int kbit = kbits[(version == 3 ? 0 : 16) + ((data[i + 2] & 0xff) >> 4)];
+            int rate = rates[(data[i + 2] >> 2) & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            if (kbit == 0 || rate == 0) {
+                break;
+            }
+            int samples = version == 3 ? 1152 : 576;
+            i += samples / 8 * kbit * 1000 / rate + ((data[i + 2] >> 1) & 1);
+            millis += samples * 1000.0 / rate;
+        }
+        return (int) millis;
+    }
+
     /** Launches the app and allows what its start asks until the main screen is up. */
     public AppDriver launchToMain() throws Exception {
         launch();
@@ -151,13 +199,22 @@ public class AppDriver {
 
     /** Runs the app, allowing what it asks, until the main screen is up. */
     public AppDriver untilMain() throws Exception {
+        return untilAllowing(new Callable<Boolean>() {
+            public Boolean call() {
+                return top() instanceof com.mirabex.tunekast3.activities.MainActivity;
+            }
+        });
+    }
+
+    /** Runs the app, allowing what it asks (its permission panels), until the condition holds. */
+    public AppDriver untilAllowing(final Callable<Boolean> condition) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 View allow = find("permission_ok");
                 if (allow != null && allow.getParent() instanceof View && ((View) allow.getParent()).getAlpha() > 0) {
                     tap("permission_ok");
                 }
-                return top() instanceof com.mirabex.tunekast3.activities.MainActivity;
+                return condition.call();
             }
         });
         return this;
@@ -246,6 +303,40 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * Time passes on the device at once (Robolectric's clock): what the app posted for that time runs, and the system's
+     * alarm service fires the alarms that fall due (wall-clock alarms counted from the time now).
+     */
+    public void passTime(long millis) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        final long start = SystemClock.elapsedRealtime();
+        final long wall = System.currentTimeMillis();
+        List<ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (due(alarm, start, wall) <= millis) {
+                due.add(alarm);
+            }
+        }
+        Collections.sort(due, new java.util.Comparator<ShadowAlarmManager.ScheduledAlarm>() {
+            public int compare(ShadowAlarmManager.ScheduledAlarm a, ShadowAlarmManager.ScheduledAlarm b) {
+                return Long.compare(due(a, start, wall), due(b, start, wall));
+            }
+        });
+        for (ShadowAlarmManager.ScheduledAlarm alarm : due) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due(alarm, start, wall) - (SystemClock.elapsedRealtime() - start))));
+            if (alarms.getScheduledAlarms().contains(alarm)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, millis - (SystemClock.elapsedRealtime() - start))));
+    }
+
+    /** How long from start (elapsed time; the wall clock read then) until the alarm falls due. */
+    private static long due(ShadowAlarmManager.ScheduledAlarm alarm, long start, long wall) {
+        boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return alarm.getTriggerAtMs() - (rtc ? wall : start);
+    }
+
     /** Runs the app until the condition holds, at most 20 s. */
     public void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -271,9 +362,9 @@ public class AppDriver {
         Activity top = top();
         if (top == null) {
             // started from outside an activity (an alarm, a notification)
-            Intent started = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
             if (started != null) {
-                push(started, -1);
+                push(started.intent, -1);
             }
             return;
         }
@@ -341,14 +432,20 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
-        if (previous != null) {
+        if (previous != null && !unstarted.contains(previous)) {
             stack.get(stack.size() - 1).pause();
         }
         intent.setComponent(component);
         opened.add(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
-        controller.setup();
+        controller.create();
+        if (controller.get().isFinishing()) {
+            // as on Android, an activity that finishes in onCreate is neither started nor resumed
+            unstarted.add(controller.get());
+        } else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         if (previous != null && !previous.isFinishing()) {
             stack.get(stack.indexOf(findController(previous))).stop();
         }
@@ -370,7 +467,9 @@ public class AppDriver {
     private void pop(int index) {
         ActivityController<? extends Activity> finished = stack.remove(index);
         Activity activity = finished.get();
-        if (!activity.isDestroyed()) {
+        if (unstarted.remove(activity)) {
+            finished.destroy();
+        } else if (!activity.isDestroyed()) {
             finished.pause().stop().destroy();
         }
         Integer requestCode = requestCodes.remove(activity);
@@ -382,7 +481,9 @@ public class AppDriver {
                         ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
                         ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
             }
-            below.restart().resume();
+            if (!below.get().isFinishing()) {
+                below.restart().resume();
+            }
         }
     }
 
@@ -443,7 +544,7 @@ public class AppDriver {
                 return found;
             }
         }
-        return find(top().getWindow().getDecorView(), idOrText);
+        return top() == null ? null : find(top().getWindow().getDecorView(), idOrText);
     }
 
     private View find(View view, String idOrText) {

@@ -1,4 +1,5 @@
-// Stand-in for the OneTrust headless consent SDK: starts without a remote consent set-up and only remembers whether the banner was shown.
+// Stand-in for the OneTrust headless consent SDK: starts without a remote consent set-up, remembers whether the banner was
+// shown, and shows its preference centre as a plain dialog (no purposes to choose without a remote set-up).
 package com.onetrust.otpublishers.headless.Public;
 
 import android.content.Context;
@@ -32,6 +33,9 @@ public class OTPublishersHeadlessSDK {
     }
 
     public void showPreferenceCenterUI(AppCompatActivity activity) {
+        new android.app.AlertDialog.Builder(activity).setTitle("Privacy Preference Center")
+                .setMessage("No consent purposes are set up for this app.")
+                .setPositiveButton("Confirm My Choices", null).show();
     }
 
     public int isBannerShown(Context context) {

@@ -9,8 +9,8 @@ import com.mirabex.tunekast3.models.AlarmSetup;
 import java.util.Calendar;
 
 /**
- * Shows the time left on the sleep timer (or until the alarm) in the main screen's timer strip,
- * once a second while the strip is shown.
+ * Shows the time left on the sleep timer (or until the alarm) in the main screen's timer strip, once a second
+ * while one is set (run on each return to the main screen, after a change in the alarm screen); hides the strip otherwise.
  */
 public class TimerViewSetup implements Runnable {
 
@@ -30,9 +30,6 @@ public class TimerViewSetup implements Runnable {
             return;
         }
         timerLayout.removeCallbacks(this);
-        if (timerLayout.getVisibility() != View.VISIBLE) {
-            return;
-        }
 
         if (alarmSetup.getShutdownDelay() != -1) {
             long spent = Calendar.getInstance().getTimeInMillis() - alarmSetup.getShutdownSetTime();
@@ -61,6 +58,7 @@ public class TimerViewSetup implements Runnable {
     }
 
     private void show(int label, int hint, String timer) {
+        activity.timerLayout.setVisibility(View.VISIBLE);
         activity.timerTextLabel.setText(label);
         activity.timerTextHit.setText(hint);
         activity.timerTextTimer.setText(timer);
