@@ -3,6 +3,7 @@ package com.mirabex.tunekast3.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -18,6 +19,7 @@ import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -329,22 +332,31 @@ public class AppDriver {
     /** Launches the app and allows what its start asks until that screen is up. */
     public AppDriver launchTo(final Class<? extends Activity> screen) throws Exception {
         launch();
-        return untilAllowing(screen);
+        return untilAllowing(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isInstance(top());
+            }
+        });
     }
 
     /** Runs the app, allowing what it asks, until the main screen is up. */
     public AppDriver untilMain() throws Exception {
-        return untilAllowing(com.mirabex.tunekast3.activities.MainActivity.class);
+        return untilAllowing(new Callable<Boolean>() {
+            public Boolean call() {
+                return top() instanceof com.mirabex.tunekast3.activities.MainActivity;
+            }
+        });
     }
 
-    private AppDriver untilAllowing(final Class<? extends Activity> screen) throws Exception {
+    /** Runs the app, allowing what it asks (its permission panels), until the condition holds. */
+    public AppDriver untilAllowing(final Callable<Boolean> condition) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 View allow = find("permission_ok");
                 if (allow != null && allow.getParent() instanceof View && ((View) allow.getParent()).getAlpha() > 0) {
                     tap("permission_ok");
                 }
-                return screen.isInstance(top());
+                return condition.call();
             }
         });
         return this;
@@ -441,6 +453,40 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * Time passes on the device at once (Robolectric's clock): what the app posted for that time runs, and the system's
+     * alarm service fires the alarms that fall due (wall-clock alarms counted from the time now).
+     */
+    public void passTime(long millis) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        final long start = SystemClock.elapsedRealtime();
+        final long wall = System.currentTimeMillis();
+        List<ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (due(alarm, start, wall) <= millis) {
+                due.add(alarm);
+            }
+        }
+        Collections.sort(due, new java.util.Comparator<ShadowAlarmManager.ScheduledAlarm>() {
+            public int compare(ShadowAlarmManager.ScheduledAlarm a, ShadowAlarmManager.ScheduledAlarm b) {
+                return Long.compare(due(a, start, wall), due(b, start, wall));
+            }
+        });
+        for (ShadowAlarmManager.ScheduledAlarm alarm : due) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due(alarm, start, wall) - (SystemClock.elapsedRealtime() - start))));
+            if (alarms.getScheduledAlarms().contains(alarm)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, millis - (SystemClock.elapsedRealtime() - start))));
+    }
+
+    /** How long from start (elapsed time; the wall clock read then) until the alarm falls due. */
+    private static long due(ShadowAlarmManager.ScheduledAlarm alarm, long start, long wall) {
+        boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return alarm.getTriggerAtMs() - (rtc ? wall : start);
+    }
+
     /** Runs the app until the condition holds, at most 20 s. */
     public void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -478,9 +524,9 @@ public class AppDriver {
         Activity top = top();
         if (top == null) {
             // started from outside an activity (an alarm, a notification)
-            Intent started = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
             if (started != null) {
-                push(started, -1);
+                push(started.intent, -1);
             }
             return;
         }
@@ -785,7 +831,7 @@ public class AppDriver {
                 return found;
             }
         }
-        return find(top().getWindow().getDecorView(), idOrText);
+        return top() == null ? null : find(top().getWindow().getDecorView(), idOrText);
     }
 
     /** The first visible view under view with this id name or this text. */
