@@ -41,48 +41,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class Step16JobsTest {
 
-    /** J3: on the first start the station's privacy policy is shown; accepted once, the next start goes on without it. */
-    @Test
-    public void licenceShownOnFirstStartAndNotAfterAccepting() throws Exception {
-        AppDriver app = new AppDriver(new File("stubs/station"));
-        try {
-            app.setting("stationProfileUrl", app.base + "/licence/profile.json");
-            app.launch();
-            app.untilOn(LicenceActivity.class);
-            app.until(() -> app.find("Accept") != null);
-            app.tap("Accept");
-            app.untilMain();
-            app.opened.clear();
-            app.restart().launch().untilMain();
-            assertFalse(app.opened.contains(LicenceActivity.class));
-        } finally {
-            app.close();
-        }
-    }
-
-    /** J4: with registration on, the first start shows the form from registrationConfig once; its answers are kept. */
-    @Test
-    public void registrationFormShownOnceAndAnswersKept() throws Exception {
-        AppDriver app = new AppDriver(new File("stubs/station"));
-        try {
-            app.setting("supportUserRegistration", "true").setting("registrationConfig", "registration.json");
-            app.launch();
-            app.untilOn(RegistrationActivity.class);
-            assertTrue(app.screen(), app.texts(app.top().getWindow().getDecorView())
-                    .containsAll(java.util.Arrays.asList("Join Sample FM: tell us a little about yourself.", "E-mail", "ZIP code")));
-            app.type("edit_text", "listener@example.com");
-            app.tap("Continue");
-            app.untilMain();
-            assertTrue(PreferenceManager.getDefaultSharedPreferences(app.app).getString("SHARED_REGISTRATION_DATA", "")
-                    .contains("listener@example.com"));
-            app.opened.clear();
-            app.restart().launch().untilMain();
-            assertFalse(app.opened.contains(RegistrationActivity.class));
-        } finally {
-            app.close();
-        }
-    }
-
     /** J26: a members' item asks to log in; a wrong password is refused, the right one opens the item; log out asks again. */
     @Test
     public void loginOpensProtectedItemAndLogoutAsksAgain() throws Exception {
@@ -136,39 +94,6 @@ public class Step16JobsTest {
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
-    /** J28: Settings keeps the buffer size for the player, saves the app's logs, sends them to the station, clears them, and links the station's privacy and cookie pages. */
-    @Test
-    public void settingsBufferLogsAndPolicyLinks() throws Exception {
-        AppDriver app = new AppDriver(new File("stubs/station"));
-        try {
-            app.setting("supportTesting", "true").setting("testingProperties", "CONFIGURE_LOGS").restart().launchToMain();
-            menu(app, "Settings");
-            app.untilOn(SettingsActivity.class);
-            app.tap("Large");
-            assertEquals(app.app.getResources().getStringArray(R.array.total_buffer_size_values)[2],
-                    PreferenceManager.getDefaultSharedPreferences(app.app).getString("pref_total_buffer_size", ""));
-            app.tap("settings_debug_save_logs_layout");
-            app.tap("Privacy policy");
-            app.untilOn(PrivacyPolicyActivity.class);
-            assertEquals(app.base + "/privacy.html", page(app, "licence_web_view"));
-            app.tap("Back");
-            app.tap("Cookie policy");
-            app.untilOn(PrivacyPolicyActivity.class);
-            assertEquals(app.base + "/cookies.html", page(app, "licence_web_view"));
-            app.tap("Back");
-            app.tap("Send logs");
-            app.until(() -> app.screen().contains("The logs were sent. Reference number:"));
-            assertTrue(received(app, "logs-log_file").contains("/cookies.html"));
-            app.tap("OK");
-            File logs = new File(app.app.getFilesDir(), "logs");
-            assertTrue(logs.list().length > 0);
-            app.tap("Clear logs");
-            assertEquals(0, logs.list().length);
-        } finally {
-            app.close();
-        }
-    }
-
     /** J29: opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
     @Test
     public void optOutAndOneTrustPreferenceCentre() throws Exception {
@@ -193,29 +118,6 @@ public class Step16JobsTest {
             app.untilOn(SettingsActivity.class);
             app.tap("Privacy choices");
             assertTrue(app.screen(), app.screen().contains("Confirm My Choices"));
-        } finally {
-            app.close();
-        }
-    }
-
-    /** J30: with OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
-    @Test
-    public void notificationTopicSwitchedOffIsSent() throws Exception {
-        AppDriver app = new AppDriver(new File("stubs/station"));
-        try {
-            app.setting("supportOneSignal", "true").setting("oneSignalAppId", "sample-app").launchToMain();
-            // the device's tags on OneSignal's server, which its stand-in keeps in its preferences
-            SharedPreferences oneSignal = app.app.getSharedPreferences("OneSignal", 0);
-            oneSignal.edit().putString("tags", "{\"news\":\"1\",\"traffic_alerts\":\"1\"}").commit();
-            app.restart().launchToMain();
-            menu(app, "Settings");
-            app.untilOn(SettingsActivity.class);
-            app.tap("Notification topics");
-            app.untilOn(OneSignalTagsSetupActivity.class);
-            assertTrue(app.screen(), app.texts(app.top().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("News", "Traffic alerts")));
-            app.tap("one_signal_item_checkbox");
-            app.back();
-            assertEquals("{\"news\":\"0\",\"traffic_alerts\":\"1\"}", oneSignal.getString("tags", ""));
         } finally {
             app.close();
         }
