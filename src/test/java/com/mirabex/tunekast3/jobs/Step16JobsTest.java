@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -31,11 +30,9 @@ import com.mirabex.tunekast3.start.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Step 16: accounts, settings, privacy and the alarm, each from the app's start against the station stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +93,7 @@ public class Step16JobsTest {
             app.tap("OK");
             login(app, "secret");
             app.until(() -> app.find("Sample Show") != null);
+            assertTrue(received(app, "authorization").contains("password=secret"));
             home(app);
             menu(app, "Log out");
             app.tap("OK");
@@ -130,12 +128,6 @@ public class Step16JobsTest {
         }
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = ""; try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " click=" + v.hasOnClickListeners() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** J28: Settings keeps the buffer size for the player, saves the app's logs, sends them to the station, clears them, and links the station's privacy and cookie pages. */
     @Test
     public void settingsBufferLogsAndPolicyLinks() throws Exception {
@@ -147,7 +139,7 @@ public class Step16JobsTest {
             app.tap("Large");
             assertEquals(app.app.getResources().getStringArray(R.array.total_buffer_size_values)[2],
                     PreferenceManager.getDefaultSharedPreferences(app.app).getString("pref_total_buffer_size", ""));
-            app.tap("settings_debug_save_logs_layout");
+            app.tap("Save logs");
             app.tap("Privacy policy");
             app.untilOn(PrivacyPolicyActivity.class);
             assertEquals(app.base + "/privacy.html", page(app, "licence_web_view"));

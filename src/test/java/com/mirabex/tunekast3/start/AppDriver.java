@@ -658,6 +658,7 @@ public class AppDriver {
             }
         }
         stack.clear();
+        unstarted.clear();
         services.clear();
     }
 }
