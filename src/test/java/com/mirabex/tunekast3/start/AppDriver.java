@@ -532,11 +532,6 @@ public class AppDriver {
         }
         // the screen's frame: views that move as they draw (a drawer sliding in) go on
         top.getWindow().getDecorView().draw(frame);
-        // its web view loads pages and says so, as a device's does (Robolectric's reports no load by default)
-        View web = find(top.getWindow().getDecorView(), WebView.class);
-        if (web != null) {
-            shadowOf((WebView) web).performSuccessfulPageLoadClientCallbacks();
-        }
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -575,9 +570,12 @@ public class AppDriver {
     /** The device's web engine: each page a WebView was asked to load has loaded (its client hears so). */
     private void loadPages(View view) {
         if (view instanceof android.webkit.WebView) {
-            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
-            if (url != null && !url.equals(loaded.put(view, url))) {
-                shadowOf((android.webkit.WebView) view).performSuccessfulPageLoadClientCallbacks();
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && !url.equals(loaded.put(view, url)) && client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -967,6 +965,7 @@ public class AppDriver {
             }
         }
         stack.clear();
+        away.clear();
         services.clear();
     }
 }
