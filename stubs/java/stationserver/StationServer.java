@@ -217,7 +217,7 @@ public class StationServer implements HttpHandler {
 			return;
 		}
 		String type = type(file.getName());
-		if (file.getName().matches(".*\\.(json|xml|html|txt|pls|m3u)")) {
+		if (file.getName().matches(".*\\.(json|xml|html|txt|pls|m3u|php)")) {
 			String text = new String(data, StandardCharsets.UTF_8).replace("{base}", base).replace("{md5}", md5);
 			send(exchange, 200, type, query.containsKey("search") ? search(text, query.get("search")) : text);
 		} else {

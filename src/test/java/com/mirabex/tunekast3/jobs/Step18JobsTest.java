@@ -1,7 +1,9 @@
 package com.mirabex.tunekast3.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mirabex.tunekast3.activities.VideoPrerollActivity;
 import com.mirabex.tunekast3.start.AppDriver;
 
 import org.junit.After;
@@ -58,6 +60,48 @@ public class Step18JobsTest {
         });
     }
 
+    /**
+     * J32: an interstitial is asked for once the AdMaster's delay has passed on the first start, and on the next
+     * start the pre-roll video plays before the stream; both come from the WideOrbit gateway (this machine) and play.
+     */
+    @Test
+    public void interstitialAfterItsDelayAndPrerollVideoBeforeTheStream() throws Exception {
+        String wideOrbit = "\"providers\":[{\"provider\":\"wideorbit\",\"params\":{\"sid\":\"sample\",\"source\":\"app\"}}]";
+        app = new AppDriver(stationWith("ad_sdk.json", "{\"ad\":[{\"type\":\"video\"," + wideOrbit + "},{\"type\":\"interstitial\",\"delay\":3," + wideOrbit + "}]}",
+                "gateway/getmediavast.php", "<VAST version=\"2.0\"><Ad><InLine><Impression>{base}/impression.json</Impression><Creatives><Creative><Linear>"
+                        + "<MediaFiles><MediaFile type=\"audio/mpeg\">{base}/tone.mp3</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>",
+                "impression.json", "{}"));
+        app.host("console.amperwave.net");
+        final VideoPrerollActivity[] shown = new VideoPrerollActivity[1];
+        Callable<Boolean> videoShown = new Callable<Boolean>() {
+            public Boolean call() {
+                return app.top() instanceof VideoPrerollActivity && (shown[0] = (VideoPrerollActivity) app.top()) != null;
+            }
+        };
+        long start = System.currentTimeMillis();
+        app.launchToMain();
+        assertFalse(app.requests().contains("GET /gateway/getmediavast.php"));
+        app.until(videoShown);
+        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertTrue(app.requests().contains("GET /gateway/getmediavast.php"));
+        app.untilMain();
+        assertTrue(shown[0].isFinishing());
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.requests().contains("GET /impression.json");
+            }
+        });
+
+        app.restart().launch().untilAllowing(videoShown);
+        assertFalse(app.audio().isRadioPlaying());
+        app.untilMain();
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.audio().isRadioPlaying();
+            }
+        });
+    }
+
     /** J33: the menu's Settings sends the station's events ping (type and name of the action) as it opens. */
     @Test
     public void settingsSendsTheEventsPing() throws Exception {
@@ -109,6 +153,7 @@ public class Step18JobsTest {
             }
         }
         for (int i = 0; i < files.length; i += 2) {
+            new File(station, files[i]).getParentFile().mkdirs();
             Files.write(new File(station, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         return station;

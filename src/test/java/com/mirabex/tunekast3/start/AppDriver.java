@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.webkit.WebView;
+import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +103,7 @@ public class AppDriver {
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
     private final Map<View, String> loaded = new java.util.WeakHashMap<View, String>();
+    private final Map<View, String> videos = new java.util.WeakHashMap<View, String>();
     private final Map<String, String> settings = new HashMap<String, String>();
     private final Set<String> hosts = Collections.synchronizedSet(new HashSet<String>());
     private ProxySelector deviceProxy;
@@ -564,18 +567,41 @@ public class AppDriver {
         if (top() != null) {
             scroll(top().getWindow().getDecorView());
             loadPages(top().getWindow().getDecorView());
+            playVideo(top().getWindow().getDecorView());
         }
     }
 
-    /** The device's web engine: each page a WebView was asked to load has loaded (its client hears so). */
+    /** The device's video player: a VideoView given an address prepares it, plays it for its length and says it completed. */
+    private void playVideo(View screen) throws IOException {
+        View view = find(screen, VideoView.class);
+        String uri = view == null ? null : ((ShadowVideoView) shadowOf(view)).getVideoURIString();
+        if (uri == null || uri.equals(videos.put(view, uri))) {
+            return;
+        }
+        ShadowVideoView video = (ShadowVideoView) shadowOf(view);
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource(uri);
+        player.setOnCompletionListener(video.getOnCompletionListener());
+        player.setOnErrorListener(video.getOnErrorListener());
+        player.prepare();
+        if (video.getOnPreparedListener() != null) {
+            video.getOnPreparedListener().onPrepared(player);
+        }
+    }
+
+    /** The device's web engine: each page a WebView loads has loaded and its client hears so (a page asked for before the view was seen too). */
     private void loadPages(View view) {
         if (view instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
             android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-            if (url != null && !url.equals(loaded.put(view, url)) && client != null) {
-                client.onPageStarted(web, url, null);
-                client.onPageFinished(web, url);
+            if (!loaded.containsKey(view)) {
+                loaded.put(view, url);
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                if (url != null && client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
