@@ -66,11 +66,8 @@ public class Step18JobsTest {
      */
     @Test
     public void interstitialAfterItsDelayAndPrerollVideoBeforeTheStream() throws Exception {
-        String wideOrbit = "\"providers\":[{\"provider\":\"wideorbit\",\"params\":{\"sid\":\"sample\",\"source\":\"app\"}}]";
-        app = new AppDriver(stationWith("ad_sdk.json", "{\"ad\":[{\"type\":\"video\"," + wideOrbit + "},{\"type\":\"interstitial\",\"delay\":3," + wideOrbit + "}]}",
-                "gateway/getmediavast.php", "<VAST version=\"2.0\"><Ad><InLine><Impression>{base}/impression.json</Impression><Creatives><Creative><Linear>"
-                        + "<MediaFiles><MediaFile type=\"audio/mpeg\">{base}/tone.mp3</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>",
-                "impression.json", "{}"));
+        app = new AppDriver(new File("stubs/station"));
+        app.setting("stationProfileUrl", app.base + "/ads/profile.json");
         app.host("console.amperwave.net");
         final VideoPrerollActivity[] shown = new VideoPrerollActivity[1];
         Callable<Boolean> videoShown = new Callable<Boolean>() {
@@ -153,7 +150,6 @@ public class Step18JobsTest {
             }
         }
         for (int i = 0; i < files.length; i += 2) {
-            new File(station, files[i]).getParentFile().mkdirs();
             Files.write(new File(station, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         return station;

@@ -14,7 +14,7 @@ import java.io.File;
  *
  * Actions, separated by ';': tap:ID-OR-TEXT, type:ID-OR-TEXT=TEXT, back, wait:SECONDS, menu:ITEM (opens the
  * menu, then taps the item). -Dsettings="key=value,..." changes the build's settings (config.properties),
- * -Dlog=true prints the app's log.
+ * -Dhosts="name,..." points those https hosts of the code at the station server, -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
@@ -26,6 +26,11 @@ public class StartCommand {
             for (String setting : System.getProperty("settings", "").split(",")) {
                 if (setting.contains("=")) {
                     app.setting(setting.substring(0, setting.indexOf('=')).trim(), setting.substring(setting.indexOf('=') + 1).trim());
+                }
+            }
+            for (String host : System.getProperty("hosts", "").split(",")) {
+                if (!host.trim().isEmpty()) {
+                    app.host(host.trim());
                 }
             }
             app.launch();
