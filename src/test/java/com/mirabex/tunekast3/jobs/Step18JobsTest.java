@@ -3,6 +3,8 @@ package com.mirabex.tunekast3.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.mirabex.tunekast3.activities.VideoPrerollActivity;
 import com.mirabex.tunekast3.start.AppDriver;
 
@@ -99,11 +101,24 @@ public class Step18JobsTest {
         });
     }
 
-    /** J33: the menu's Settings sends the station's events ping (type and name of the action) as it opens. */
+    /**
+     * J33: the analytics tracker of the build's GoogleAnalyticsId (its stand-in logs each hit) hears the app's start
+     * and a menu screen's name; the menu's Settings sends the station's events ping (type and name of the action).
+     */
     @Test
-    public void settingsSendsTheEventsPing() throws Exception {
+    public void analyticsHearStartAndMenu() throws Exception {
         app = new AppDriver(new File("stubs/station"));
-        app.launchToMain();
+        // a device with an advertising id (Fire OS keeps it in a setting): without one the app opts out of analytics
+        Settings.Secure.putString(app.app.getContentResolver(), "advertising_id", "ad-id-1");
+        app.setting("supportAdIdProvider", "true").setting("store", "amazon").restart().launchToMain();
+        assertTrue(log().matches("(?s).*hit \\{[^\\n]*&ea=session start.*"));
+        app.menu("Recently Played");
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return log().matches("(?s).*hit \\{[^\\n]*&cd=Recently Played.*");
+            }
+        });
+        app.back();
         app.menu("Settings");
         app.untilOn(com.mirabex.tunekast3.activities.SettingsActivity.class);
         app.until(new Callable<Boolean>() {
