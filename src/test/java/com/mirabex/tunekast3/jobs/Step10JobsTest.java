@@ -43,6 +43,8 @@ public class Step10JobsTest {
                 }
             };
             app.launchToMain();
+            // the profile's update (after 5 s) reloads the page too; the swipe comes after it, on the page it shows
+            app.until(() -> count(app, "GET /profile.json") >= 2 && count(app, "GET /page.json") >= 2);
             app.until(shown);
 
             app.swipe("Recently Played", 0, 600);
