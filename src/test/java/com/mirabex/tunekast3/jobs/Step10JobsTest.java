@@ -1,7 +1,6 @@
 package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,7 @@ public class Step10JobsTest {
             app.untilOn(MainActivity.class);
             app.tap("vertical_view_more_layout"); // News's More
             app.untilOn(RssActivity.class);
-            assertTrue(app.texts(app.top().getWindow().getDecorView()).contains("Sample FM goes on air"));
+            app.until(() -> app.texts(app.top().getWindow().getDecorView()).contains("Sample FM goes on air"));
         } finally {
             app.close();
         }
