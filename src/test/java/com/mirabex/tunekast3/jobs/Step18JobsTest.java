@@ -110,8 +110,6 @@ public class Step18JobsTest {
         app = new AppDriver(new File("stubs/station"));
         // a device with an advertising id (Fire OS keeps it in a setting): without one the app opts out of analytics
         Settings.Secure.putString(app.app.getContentResolver(), "advertising_id", "ad-id-1");
-        // a new process: no analytics session yet (an earlier test's app in this JVM left its static flag set)
-        com.mirabex.tunekast3.modules.GoogleAnalytics.isSessionStarted = false;
         app.setting("supportAdIdProvider", "true").setting("store", "amazon").restart().launchToMain();
         assertTrue(log().matches("(?s).*hit \\{[^\\n]*&ea=session start.*"));
         app.menu("Recently Played");

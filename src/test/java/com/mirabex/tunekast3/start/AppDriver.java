@@ -102,7 +102,7 @@ public class AppDriver {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
     private ShadowActivity.PermissionsRequest answered;
-    private final Map<View, String> loaded = new java.util.WeakHashMap<View, String>();
+    private final Set<View> loaded = Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
     private final Map<View, String> videos = new java.util.WeakHashMap<View, String>();
     private final Map<String, String> settings = new HashMap<String, String>();
     private final Set<String> hosts = Collections.synchronizedSet(new HashSet<String>());
@@ -116,6 +116,8 @@ public class AppDriver {
             ShadowLog.stream = System.out;
         }
         DeviceGallery.pictures.clear();
+        // a new process: no analytics session yet (the app keeps it in a static flag an earlier app in this JVM left set)
+        com.mirabex.tunekast3.modules.GoogleAnalytics.isSessionStarted = false;
         received = new File(System.getProperty("java.io.tmpdir"), "received-" + System.nanoTime());
         server = new StationServer(station, received);
         base = server.start(0);
@@ -574,11 +576,11 @@ public class AppDriver {
     /** The device's video player: a VideoView given an address prepares it, plays it for its length and says it completed. */
     private void playVideo(View screen) throws IOException {
         View view = find(screen, VideoView.class);
-        String uri = view == null ? null : ((ShadowVideoView) shadowOf(view)).getVideoURIString();
+        ShadowVideoView video = view == null ? null : (ShadowVideoView) shadowOf(view);
+        String uri = video == null ? null : video.getVideoURIString();
         if (uri == null || uri.equals(videos.put(view, uri))) {
             return;
         }
-        ShadowVideoView video = (ShadowVideoView) shadowOf(view);
         android.media.MediaPlayer player = new android.media.MediaPlayer();
         player.setDataSource(uri);
         player.setOnCompletionListener(video.getOnCompletionListener());
@@ -593,10 +595,9 @@ public class AppDriver {
     private void loadPages(View view) {
         if (view instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) view;
-            String url = shadowOf(web).getLastLoadedUrl();
-            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-            if (!loaded.containsKey(view)) {
-                loaded.put(view, url);
+            if (loaded.add(view)) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
                 shadowOf(web).performSuccessfulPageLoadClientCallbacks();
                 if (url != null && client != null) {
                     client.onPageStarted(web, url, null);
