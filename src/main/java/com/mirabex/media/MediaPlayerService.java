@@ -830,6 +830,7 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
         stop(false, STOP_BY_INTERUPT, showNotificationMessage);
         stopCLib(STOP_BY_INTERUPT, showNotificationMessage);
         stopTriton(STOP_BY_INTERUPT, showNotificationMessage);
+        stopMediaX(STOP_BY_INTERUPT, showNotificationMessage);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(getBroadcastErrorReciver());
         stopServiceForagroundAndHideNotification();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

@@ -110,11 +110,13 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     protected volatile boolean isClosed;
     private final HashMap<Key<?>, Object> scopedObjects = new HashMap<Key<?>, Object>();
     private final SparseArray<RunnableWithParams<Integer>> permissionCallbacks = new SparseArray<RunnableWithParams<Integer>>();
+    private boolean counted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         RoboGuice.getInjector(this).injectMembersWithoutViews(this);
         instancesCounter++;
+        counted = true;
         handlerWrapper = new HandlerWrapper(this, new Handler(), this);
         super.onCreate(savedInstanceState);
         if (this instanceof WithInterstitialRequest) {
@@ -227,8 +229,9 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     protected boolean isItTimeForAdVideoAfterBackground() {
         long wentBackground = interstitialController.prefs().getGoBackgroundTimeAndRemove();
-        return wentBackground > 0
-                && System.currentTimeMillis() - wentBackground >= interstitialController.prefs().adVideoRestartDelay().get();
+        long delay = interstitialController.prefs().adVideoRestartDelay().get();
+        // a profile without ad_pre_roll_video_restart (0) has no video after background
+        return delay > 0 && wentBackground > 0 && System.currentTimeMillis() - wentBackground >= delay;
     }
 
     protected void showAdVideoAfterBackground() {
@@ -306,8 +309,12 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         return instancesCounter;
     }
 
-    public static void decrementInstancesCounter() {
-        instancesCounter = Math.max(0, instancesCounter - 1);
+    /** Takes this screen out of the count of the app's screens, once (the splash takes itself out when it hands over). */
+    public void decrementInstancesCounter() {
+        if (counted) {
+            counted = false;
+            instancesCounter = Math.max(0, instancesCounter - 1);
+        }
     }
 
     public boolean isPlayFromNotification() {

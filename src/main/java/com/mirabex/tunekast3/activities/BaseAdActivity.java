@@ -359,6 +359,24 @@ public abstract class BaseAdActivity extends BaseActivity implements WithInterst
         }
     }
 
+    @Override
+    protected void showAdVideoAfterBackground() {
+        clearAdAudioWasPlayed();
+        showResumeSplash();
+        createAdVideoRequest();
+        super.showAdVideoAfterBackground();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111) {
+            synchronized (BaseAdActivity.this) {
+                resumeSplashClosed = true;
+            }
+        }
+    }
+
     private void showResumeSplash() {
         Intent intent = new Intent();
         intent.setClass(BaseAdActivity.this, ResumeSplashActivity.class);

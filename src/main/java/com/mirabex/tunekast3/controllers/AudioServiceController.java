@@ -293,6 +293,7 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
             LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             stopTimerForPeriodicallyBreakingNewsUIUpdate();
             handler.dispoce();
+            mediaServiceFacade.onDestroy();
         }
     }
 

@@ -3,6 +3,9 @@ package com.mirabex.tunekast3.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+
 import com.mirabex.media.MediaPlayerService;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.MainActivity;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +81,7 @@ public class Step09JobsTest {
         assertTrue(app.top() instanceof SplashActivity);
     }
 
-    /** J7: the live stream plays on start with the current master's now-playing text, pauses and plays from its button. */
+    /** J7: the live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
     @Test
     public void liveStreamPlaysPausesAndShowsNowPlaying() throws Exception {
         app.launchToMain();
@@ -99,5 +103,23 @@ public class Step09JobsTest {
                 return app.audio().isRadioPlaying();
             }
         });
+        final int[] written = {0};
+        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            public void onAudioDataWritten(AudioTrack track, byte[] audio, AudioFormat format) {
+                written[0] += audio.length;
+            }
+        });
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return written[0] > 0;
+            }
+        });
+        app.back();
+        app.tap("Exit");
+        app.run(1000);
+        int atExit = written[0];
+        app.run(2000);
+        assertEquals(0, app.stack.size());
+        assertEquals(atExit, written[0]);
     }
 }

@@ -63,6 +63,17 @@ public class Step17JobsTest {
             notification(app).findViewById(R.id.play_button_play).performClick();
             app.until(() -> app.audio().isPlaying() && app.top() instanceof MainActivity);
             app.until(() -> notification(app).findViewById(R.id.play_button_pause).getVisibility() == View.VISIBLE);
+
+            // the notification's body, tapped again and again, and the launcher icon come back to the one main screen
+            NotificationManager manager = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int tap = 0; tap < 2; tap++) {
+                shadowOf(manager).getNotification(MediaPlayerService.NOTIFICATION_ID).contentIntent.send();
+                app.run(1000);
+            }
+            app.launch();
+            assertEquals(1, app.stack.size());
+            assertTrue(app.top() instanceof MainActivity);
+            assertTrue(app.audio().isPlaying());
         } finally {
             app.close();
         }

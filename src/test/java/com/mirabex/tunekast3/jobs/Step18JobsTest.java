@@ -157,7 +157,7 @@ public class Step18JobsTest {
     }
 
     /** The sample station with some of its files replaced. */
-    private static File stationWith(String... files) throws Exception {
+    static File stationWith(String... files) throws Exception {
         File station = Files.createTempDirectory(new File("target").toPath(), "station").toFile();
         for (File file : new File("stubs/station").listFiles()) {
             if (file.isFile()) {

@@ -101,6 +101,8 @@ public class AppDriver {
     private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private ServiceController<MediaPlayerService> player;
+    private android.os.IBinder playerBinder;
+    private boolean deviceReady;
     private ShadowActivity.PermissionsRequest answered;
     private final Set<View> loaded = Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
     private final Map<View, String> videos = new java.util.WeakHashMap<View, String>();
@@ -124,9 +126,16 @@ public class AppDriver {
         setting("stationProfileUrl", base + "/profile.json");
     }
 
-    /** Taps the launcher icon and lets the app go on until its screen settles. */
+    /** Taps the launcher icon: as Android does, the app's task comes back when it still has screens, else its launcher screen starts. */
     public AppDriver launch() throws Exception {
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        if (top() == null) {
+            return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        }
+        if (away.remove(top())) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        run(300);
+        return this;
     }
 
     public AppDriver launch(Intent intent) throws Exception {
@@ -139,9 +148,10 @@ public class AppDriver {
 
     /** The device the app runs on (decoders, location, its player service, its task), set up once. */
     private void device() {
-        if (player != null) {
+        if (deviceReady) {
             return;
         }
+        deviceReady = true;
         installDeviceDecoders();
         installDevicePlayer();
         installDeviceMicrophone();
@@ -163,19 +173,16 @@ public class AppDriver {
         sms.addCategory(Intent.CATEGORY_DEFAULT);
         sms.addDataScheme("smsto");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
-        MediaPlayerService.initializeStaticValues(app.getPackageName());
-        player = Robolectric.buildService(MediaPlayerService.class).create();
-        services.add(player);
-        // as Android does, the service's onBind runs when the app binds it (its connection asks for the interface)
+        // as Android does, binding the player service creates it if it isn't there and runs its onBind (its connection asks for the interface)
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), new android.os.Binder() {
-            private android.os.IBinder bound;
-
             @Override
             public android.os.IInterface queryLocalInterface(String descriptor) {
-                if (bound == null) {
-                    bound = player.get().onBind(new Intent(app, MediaPlayerService.class));
+                if (player == null) {
+                    player = Robolectric.buildService(MediaPlayerService.class).create();
+                    services.add(player);
+                    playerBinder = player.get().onBind(new Intent(app, MediaPlayerService.class));
                 }
-                return bound.queryLocalInterface(descriptor);
+                return playerBinder.queryLocalInterface(descriptor);
             }
         });
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -560,6 +567,12 @@ public class AppDriver {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             startService(started);
         }
+        if (player != null && !playerBound()) {
+            // as Android does, the player service, only bound, goes when its last client unbinds
+            services.remove(player);
+            player.destroy();
+            player = null;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -571,6 +584,15 @@ public class AppDriver {
             loadPages(top().getWindow().getDecorView());
             playVideo(top().getWindow().getDecorView());
         }
+    }
+
+    private boolean playerBound() {
+        for (android.content.ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getEnclosingClass() == com.mirabex.media.MediaServiceAccessor.class) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's video player: a VideoView given an address prepares it, plays it for its length and says it completed. */
@@ -694,13 +716,15 @@ public class AppDriver {
             }
             if (!below.get().isFinishing()) {
                 // as the system does, a screen that finished on its result is not resumed
+                away.remove(below.get());
                 below.restart().resume();
             }
         }
     }
 
     private void startService(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
+        // Robolectric lists each bind among the started services; the app only binds its player service
+        if (intent.getComponent() == null || intent.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
             return;
         }
         for (ServiceController<? extends Service> controller : services) {
@@ -994,5 +1018,10 @@ public class AppDriver {
         stack.clear();
         away.clear();
         services.clear();
+        player = null;
+        // the process ends: its bindings go with it
+        for (android.content.ServiceConnection connection : new ArrayList<android.content.ServiceConnection>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(connection);
+        }
     }
 }

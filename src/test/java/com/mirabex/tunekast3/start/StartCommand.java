@@ -12,8 +12,8 @@ import java.io.File;
  *
  *   mvn -B test -Dtest=StartCommand -Dstation=stubs/station -Dactions="wait:3;tap:Podcasts;back"
  *
- * Actions, separated by ';': tap:ID-OR-TEXT, type:ID-OR-TEXT=TEXT, back, wait:SECONDS, menu:ITEM (opens the
- * menu, then taps the item). -Dsettings="key=value,..." changes the build's settings (config.properties),
+ * Actions, separated by ';': tap:ID-OR-TEXT, type:ID-OR-TEXT=TEXT, back, home, launch (the launcher icon again),
+ * wait:SECONDS, menu:ITEM (opens the menu, then taps the item). -Dsettings="key=value,..." changes the build's settings (config.properties),
  * -Dhosts="name,..." points those https hosts of the code at the station server, -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,10 @@ public class StartCommand {
                     app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 } else if ("back".equals(name)) {
                     app.back();
+                } else if ("home".equals(name)) {
+                    app.home();
+                } else if ("launch".equals(name)) {
+                    app.launch();
                 } else if ("wait".equals(name)) {
                     app.run((long) (Double.parseDouble(arg) * 1000));
                 } else if ("menu".equals(name)) {
