@@ -1,7 +1,9 @@
 package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mirabex.tunekast3.activities.MainActivity;
 import com.mirabex.tunekast3.activities.RssActivity;
 import com.mirabex.tunekast3.activities.SongInfoActivity;
+import com.mirabex.tunekast3.activities.VideoActivity;
 import com.mirabex.tunekast3.start.AppDriver;
 
 import org.junit.Test;
@@ -94,6 +97,22 @@ public class Step10JobsTest {
             ViewGroup feed = (ViewGroup) app.find("verticalRecycler");
             assertEquals(Collections.emptyList(), app.texts(feed.getChildAt(8)));
             assertEquals(Collections.emptyList(), app.texts(feed.getChildAt(9)));
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J11, J15: a video cell opens the video player on its address; the video plays to its end and the player closes. */
+    @Test
+    public void videoCellPlaysItsVideoAndCloses() throws Exception {
+        AppDriver app = feedStation();
+        try {
+            app.tap("Song B");
+            app.untilOn(VideoActivity.class);
+            Activity video = app.top();
+            assertEquals(app.base + "/tone.mp3", video.getIntent().getStringExtra(VideoActivity.URI_PARAMETER));
+            app.untilOn(MainActivity.class);
+            assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode()); // set on the video's completion
         } finally {
             app.close();
         }

@@ -589,6 +589,9 @@ public class AppDriver {
         if (video.getOnPreparedListener() != null) {
             video.getOnPreparedListener().onPrepared(player);
         }
+        if (video.getCurrentVideoState() == ShadowVideoView.START && !player.isPlaying()) {
+            player.start(); // the view was started before its video was prepared: it plays once prepared
+        }
     }
 
     /** The device's web engine: each page a WebView loads has loaded and its client hears so (a page asked for before the view was seen too). */

@@ -310,6 +310,7 @@ public class SliderOrCurrentMasterBroadcastReceiver extends
 					.equals("media")
 					|| actionType
 					.equals("play_video")) {
+				openIntent.putExtra(VideoActivity.URI_PARAMETER, actionUrl);
 				openIntent.putExtra("finish_on_completion", true);
 				String prerollVideoParameters = intent.getStringExtra("EXTRA_PODCAST_PRE_ROLL_VIDEO_PARAMS");
 				if (!TextUtils.isEmpty(prerollVideoParameters)) {
