@@ -595,6 +595,8 @@ public class MultistationActivity extends BaseAdActivity {
                                 hideLoadingImage();
                                 nearList.clear();
                                 nearList.addAll(master.getStations());
+                                nearAdapter.getItems().clear();
+                                nearAdapter.getItems().addAll(fillStationsAndPodcasts(MultistationActivity.this, nearList, isFirst));
                                 nearAdapter.notifyDataSetChanged();
                             } else {
                                 selectTab(currentTab);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.mirabex.media.MediaServiceFacade;
 import com.mirabex.tunekast3.R;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -76,6 +79,29 @@ public class Step14JobsTest {
             showsText(app, app.app.getString(R.string.use_your_current_location_message));
             app.tap(app.app.getString(R.string.cancel_button));
             showsText(app, "Second FM");
+        } finally {
+            app.close();
+        }
+    }
+
+    /** J5: with a location, the Near Me tab lists the stations the station list answers for it. */
+    @Test
+    public void nearbyStationsWithLocationAreListed() throws Exception {
+        final AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.setting("multistation", "1");
+            app.launchTo(MultistationActivity.class);
+            showsText(app, "Second FM");
+            app.tap("NEAR ME");
+            final ListView list = (ListView) app.find("multistation_listview");
+            app.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Collections.frequency(app.requests(), "GET /stations.json") == 2 && list.getAdapter().getCount() == 2;
+                }
+            });
+            showsText(app, "Sample FM");
+            showsText(app, "Second FM");
+            assertTrue(((RadioButton) app.find("NEAR ME")).isChecked());
         } finally {
             app.close();
         }
