@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.controllers.AdManager;
 import com.mirabex.tunekast3.utils.MirabexAppUtils;
-import com.mirabex.tunekast3.utils.Pair;
 import com.mirabex.tunekast3.utils.ads.AdBannerRequestController;
 import com.axhive.logging.LogFactory;
 import com.axhive.utils.CustomToast;
@@ -95,7 +94,7 @@ public class YoutubeChannelActivity extends BaseAdActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mirabexHttpUtils.uploadStringOverGet(feedUrl, new ArrayList<Pair<String, String>>(), new RunnableWithParams<String>() {
+				mirabexHttpUtils.getString(feedUrl, new RunnableWithParams<String>() {
 					@Override
 					public void run() {
 						hideIndicator(indicatorImageView);

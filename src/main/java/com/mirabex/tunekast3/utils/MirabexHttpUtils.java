@@ -311,6 +311,17 @@ public class MirabexHttpUtils {
 		exchange(url, params, true, onResult, onFail);
 	}
 
+	/** Runs on the caller's thread; the answer or the failure (an HTTP error status too) is handed over on the main thread. */
+	public void getString(String url, RunnableWithParams<String> onResult, Runnable onFail) {
+		try {
+			onResult.setParam(response(open(url, READ_TIMEOUT), false));
+			mainHandler.post(onResult);
+		} catch (IOException e) {
+			LogFactory.get().e(MirabexHttpUtils.class, "request to " + url + " failed", e);
+			mainHandler.post(onFail);
+		}
+	}
+
 	public void uploadStringOverGet2(String url, List<Pair<String, String>> params, RunnableWithParams<String> onResult, Runnable onFail) {
 		uploadStringOverGet(url, params, onResult, onFail);
 	}
