@@ -25,7 +25,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -128,24 +129,7 @@ public class ScheduleActivity extends BaseAdActivity {
 		if (schedule == null) {
 			return;
 		}
-		String today = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date());
-		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-		SimpleDateFormat out = new SimpleDateFormat("HH:mm", Locale.US);
-		in.setTimeZone(TimeZone.getTimeZone(schedule.optString("time_zone", TimeZone.getDefault().getID())));
-		out.setTimeZone(localTimeButton.isChecked() ? TimeZone.getDefault() : in.getTimeZone());
-
-		final List<String[]> lines = new ArrayList<String[]>();
-		JSONArray shows = schedule.optJSONArray(DAYS[day]);
-		for (int i = 0; shows != null && i < shows.length(); i++) {
-			JSONObject show = shows.optJSONObject(i);
-			String start = show.optString("start");
-			try {
-				start = out.format(in.parse(today + start));
-			} catch (ParseException e) {
-				// shown as given
-			}
-			lines.add(new String[] {start, show.optString("title")});
-		}
+		final List<String[]> lines = shows(schedule, day, localTimeButton.isChecked() ? TimeZone.getDefault() : null);
 		listView.setAdapter(new ArrayAdapter<String[]>(this, R.layout.schedule_list_item, lines) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -157,6 +141,49 @@ public class ScheduleActivity extends BaseAdActivity {
 				return convertView;
 			}
 		});
+	}
+
+	/**
+	 * The shows under a weekday (0 is Monday) with their starts in the zone shown (null: the station's): a show that falls on
+	 * another day there is listed under that day; in time order.
+	 */
+	static List<String[]> shows(JSONObject schedule, int day, TimeZone zone) {
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd ", Locale.US);
+		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+		SimpleDateFormat out = new SimpleDateFormat("HH:mm", Locale.US);
+		in.setTimeZone(TimeZone.getTimeZone(schedule.optString("time_zone", TimeZone.getDefault().getID())));
+		date.setTimeZone(in.getTimeZone());
+		out.setTimeZone(zone != null ? zone : in.getTimeZone());
+		Calendar stationDay = Calendar.getInstance(in.getTimeZone());
+		stationDay.add(Calendar.DAY_OF_MONTH, -((stationDay.get(Calendar.DAY_OF_WEEK) + 5) % 7)); // this week's Monday
+		Calendar shownDay = Calendar.getInstance(out.getTimeZone());
+
+		List<String[]> lines = new ArrayList<String[]>();
+		for (int d = 0; d < DAYS.length; d++, stationDay.add(Calendar.DAY_OF_MONTH, 1)) {
+			JSONArray shows = schedule.optJSONArray(DAYS[d]);
+			for (int i = 0; shows != null && i < shows.length(); i++) {
+				JSONObject show = shows.optJSONObject(i);
+				String start = show.optString("start");
+				int on = d;
+				try {
+					shownDay.setTime(in.parse(date.format(stationDay.getTime()) + start));
+					start = out.format(shownDay.getTime());
+					on = (shownDay.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+				} catch (ParseException e) {
+					// shown as given
+				}
+				if (on == day) {
+					lines.add(new String[] {start, show.optString("title")});
+				}
+			}
+		}
+		Collections.sort(lines, new Comparator<String[]>() {
+			@Override
+			public int compare(String[] a, String[] b) {
+				return a[0].compareTo(b[0]);
+			}
+		});
+		return lines;
 	}
 
 	@Override
