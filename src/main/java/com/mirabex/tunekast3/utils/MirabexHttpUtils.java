@@ -297,29 +297,23 @@ public class MirabexHttpUtils {
 		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		params.add(new Pair<String, String>("email", email));
 		params.add(new Pair<String, String>("password", password));
-		exchange(url, params, false, onResult, onFail);
+		exchange(url, params, false, true, onResult, onFail);
 	}
 
 	public void sendDeleteRequest(String url, String password, String token, RunnableWithParams<String> onResult, Runnable onFail) {
 		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		params.add(new Pair<String, String>("password", password));
 		params.add(new Pair<String, String>("token", token));
-		exchange(url, params, false, onResult, onFail);
+		exchange(url, params, false, true, onResult, onFail);
 	}
 
 	public void uploadStringOverGet(String url, List<Pair<String, String>> params, RunnableWithParams<String> onResult, Runnable onFail) {
-		exchange(url, params, true, onResult, onFail);
+		exchange(url, params, true, true, onResult, onFail);
 	}
 
 	/** Runs on the caller's thread; the answer or the failure (an HTTP error status too) is handed over on the main thread. */
 	public void getString(String url, RunnableWithParams<String> onResult, Runnable onFail) {
-		try {
-			onResult.setParam(response(open(url, READ_TIMEOUT), false));
-			mainHandler.post(onResult);
-		} catch (IOException e) {
-			LogFactory.get().e(MirabexHttpUtils.class, "request to " + url + " failed", e);
-			mainHandler.post(onFail);
-		}
+		exchange(url, new ArrayList<Pair<String, String>>(), true, false, onResult, onFail);
 	}
 
 	public void uploadStringOverGet2(String url, List<Pair<String, String>> params, RunnableWithParams<String> onResult, Runnable onFail) {
@@ -327,15 +321,16 @@ public class MirabexHttpUtils {
 	}
 
 	/** Runs on the caller's thread; the answer (whatever its HTTP status) or the failure is handed over on the main thread. */
-	private void exchange(String url, List<Pair<String, String>> params, boolean overGet, RunnableWithParams<String> onResult, Runnable onFail) {
+	/** anyStatus: the body of an HTTP error answer is handed over too, else the error goes to onFail. */
+	private void exchange(String url, List<Pair<String, String>> params, boolean overGet, boolean anyStatus, RunnableWithParams<String> onResult, Runnable onFail) {
 		try {
 			if (overGet) {
 				for (Pair<String, String> param : params) {
 					url = replaceParameter(url, param.getLeftValue(), encode(param.getRightValue()));
 				}
-				onResult.setParam(response(open(url, READ_TIMEOUT), true));
+				onResult.setParam(response(open(url, READ_TIMEOUT), anyStatus));
 			} else {
-				onResult.setParam(post(url, params, null, null, true));
+				onResult.setParam(post(url, params, null, null, anyStatus));
 			}
 			mainHandler.post(onResult);
 		} catch (IOException e) {
