@@ -154,6 +154,9 @@ public class CurrentPlayingManager {
                 return;
             }
             MirabexHttpUtils http = adapter.getMirabexHttpUtils();
+            if (http == null) {
+                return; // its screen has been cleaned (a station switch): no callback, so no next poll
+            }
             CurrentMaster master = http.getDataSync(http.setCommonDynamicParameters(url), CurrentMaster.class, adapter.getHandler());
             if (master != null) {
                 dataCallback.onReady(master);

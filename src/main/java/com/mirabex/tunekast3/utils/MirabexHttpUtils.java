@@ -320,8 +320,10 @@ public class MirabexHttpUtils {
 		uploadStringOverGet(url, params, onResult, onFail);
 	}
 
-	/** Runs on the caller's thread; the answer (whatever its HTTP status) or the failure is handed over on the main thread. */
-	/** anyStatus: the body of an HTTP error answer is handed over too, else the error goes to onFail. */
+	/**
+	 * Runs on the caller's thread; the answer or the failure is handed over on the main thread. With anyStatus the body
+	 * of an HTTP error answer is handed over too, else the error goes to onFail.
+	 */
 	private void exchange(String url, List<Pair<String, String>> params, boolean overGet, boolean anyStatus, RunnableWithParams<String> onResult, Runnable onFail) {
 		try {
 			if (overGet) {

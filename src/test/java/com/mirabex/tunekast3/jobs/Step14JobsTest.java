@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -40,10 +44,16 @@ public class Step14JobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** J5: a multistation build starts on the station list; a station plays on the main screen, the menu's Stations switches. */
+    /**
+     * J5: a multistation build starts on the station list; a station plays on the main screen, the menu's Stations
+     * switches, and the old screen's now-playing poller (every 2 s here) ends without a crash.
+     */
     @Test
     public void stationListStartsAndSwitchesStations() throws Exception {
-        final AppDriver app = new AppDriver(new File("stubs/station"));
+        File station = stationWithout("current.json");
+        Files.write(station.toPath().resolve("current.json"), new String(Files.readAllBytes(Paths.get("stubs/station/current.json")),
+                StandardCharsets.UTF_8).replace("\"get_curr_poll\": 30", "\"get_curr_poll\": 2").getBytes(StandardCharsets.UTF_8));
+        final AppDriver app = new AppDriver(station);
         try {
             app.setting("multistation", "1");
             app.launchTo(MultistationActivity.class);
@@ -59,6 +69,10 @@ public class Step14JobsTest {
             app.untilOn(MainActivity.class);
             streams(app, app.base + "/live/second/tone.mp3");
             assertTrue(texts(app).contains("Second FM"));
+            app.run(3000);
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertNotEquals("Unhandled exception", item.msg);
+            }
         } finally {
             app.close();
         }

@@ -27,20 +27,22 @@ public class Step19JobsTest {
     @Test
     public void resumeSplashOnlyAfterTheDelayInBackground() throws Exception {
         String profile = new String(Files.readAllBytes(Paths.get("stubs/station/profile.json")), StandardCharsets.UTF_8)
-                .replaceFirst("\\{", "{\"ad_pre_roll_video_restart\": 12000,");
+                .replaceFirst("\\{", "{\"ad_pre_roll_video_restart\": 15000,");
         final AppDriver app = new AppDriver(Step18JobsTest.stationWith("profile.json", profile));
         try {
             app.launchToMain();
             app.until(() -> app.audio().isPlaying());
-            // the app counts as in background after 10 s away
+            // the app counts as in background after 10 s away; each leg is then timed with seconds to spare
             app.home();
-            app.run(11000);
+            app.until(() -> MirabexAppUtils.getRadioInBackground() == 1);
+            app.run(1000);
             app.launch();
             app.run(1000);
             assertFalse(app.opened.contains(ResumeSplashActivity.class));
 
             app.home();
-            app.run(13000);
+            app.until(() -> MirabexAppUtils.getRadioInBackground() == 1);
+            app.run(9000);
             app.launch();
             app.untilOn(ResumeSplashActivity.class);
             assertEquals(MirabexAppUtils.getVersionForSplash(app.app), ((TextView) app.find("version_text_view")).getText().toString());
