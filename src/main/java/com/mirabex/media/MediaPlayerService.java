@@ -1520,7 +1520,7 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
             streamPlayer.setOnError(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (MediaPlayerService.this) {
                         if (streamPlayer != null) {
                             streamPlayer.stop();
                             streamPlayer = null;
@@ -1554,7 +1554,7 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
 
                         @Override
                         public void run() {
-                            synchronized (this) {
+                            synchronized (MediaPlayerService.this) {
                                 if (streamPlayer != null) {
                                     streamPlayer.stop();
                                     streamPlayer = null;
@@ -1762,6 +1762,11 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
             if (i == 201) {
                 notifyBuffering(STATE_BUFFERING);
             } else if (i == 203) {
+                if (reloadTritonTimer != null) {
+                    reloadTritonTimer.cancel();
+                    reloadTritonTimer = null;
+                }
+                reloadTritonCount = 0;
                 notifyPlaying(STATE_PLAYING);
             } else if (i == 206) {
                 notifyPause(STATE_PAUSED, PAUSE_BY_USER, player.getPosition());
@@ -2009,6 +2014,14 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
                 }
 
                 DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dsFactory);
+                if (mediaXPlayer != null) {
+                    try {
+                        mediaXPlayer.stop();
+                        mediaXPlayer.release();
+                    } catch (Exception e) {
+                        LogFactory.get().e(MediaPlayerService.class, "release error:", e);
+                    }
+                }
                 mediaXPlayer = new ExoPlayer.Builder(this)
                         .setLooper(this.getMainLooper())
                         .setMediaSourceFactory(mediaSourceFactory).build();
@@ -2181,6 +2194,12 @@ public class MediaPlayerService extends Service implements HandlerWithDelayInter
                 this.showNotificationMessage = showNotificationMessage;
                 LogFactory.get().i(MediaPlayerService.class, "playCLib");
                 audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                if (tritonPlayer != null) {
+                    stopTriton(STOP_BY_INTERUPT, showNotificationMessage);
+                }
+                if (mediaXPlayer != null) {
+                    stopMediaX(STOP_BY_INTERUPT, showNotificationMessage);
+                }
                 lockWifiAndCPU();
 
                 notifyBuffering(STATE_BUFFERING);
