@@ -158,7 +158,7 @@ public class MediaServiceFacade {
                                         (getState() == 0
                                         || getState() == 3);
                                 //If player stay on play, but stoped us, we should try to promote
-                                if (processIOrLA && tryToReconnect){
+                                if (processIOrLA && tryToReconnect && allUrlList != null && currentUrlList != null){
                                     LogFactory.get().i(MediaServiceFacade.class, "Try to restart stream after error");
                                     listAttempts = LIST_ATTEMPTS;
                                     attempts = ATTEMPTS;
@@ -215,7 +215,10 @@ public class MediaServiceFacade {
                                             }
                                         }
                                     } finally {
-                                        setReconnectThreadActive(false);
+                                        synchronized (MediaServiceFacade.this) {
+                                            setReconnectThreadActive(false);
+                                            MediaServiceFacade.this.notifyAll();
+                                        }
                                     }
                                 }
                             }, "reconnect");
@@ -355,8 +358,10 @@ public class MediaServiceFacade {
     {
         if (useOldPlayer){
             internalPlay(context, url, 0, interrupted);
-        } else {
+        } else if (serviceAccessor != null) {
             serviceAccessor.playMediaX(context, url, interrupted);
+        } else {
+            LogFactory.get().w("This method was called when ServiceAccessor == null");
         }
 
 
@@ -420,7 +425,9 @@ public class MediaServiceFacade {
                     reconnectThread.interrupt();
 
                     try {
-                        reconnectThread.join();
+                        while (isReconnectThreadActive()) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         LogFactory.get().e(MediaPlayerService.class, "reconnectThread stop is interruped", e);
                     }
