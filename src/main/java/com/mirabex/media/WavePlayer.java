@@ -153,28 +153,32 @@ public class WavePlayer {
 
     private void resetAudioTrack() {
         audioTrackThread.interrupt();
-        synchronized (audioTrackFacade) {
-            if (this.audioTrackFacade!=null) {
-                this.audioTrackFacade.release();
-            }
-            this.audioTrackFacade = audioTrackPool.getFacade();
-            initAudioTrackFacade();
+        if (this.audioTrackFacade!=null) {
+            this.audioTrackFacade.release();
         }
+        this.audioTrackFacade = audioTrackPool.getFacade();
+        initAudioTrackFacade();
+        audioTrackFacade.play();
         startPlayTrackThread();
     }
 
     public void process(StreamPlayer.SamplesPoolItem samples) {
+        if (stopped) {
+            return;
+        }
+        try {
+            poolSemaphore.acquire();
+        } catch (InterruptedException e) {
+            return;
+        }
         synchronized (stopLockObject) {
             if (!stopped) {
-                try {
-                    poolSemaphore.acquire();
-                } catch (InterruptedException e) {
-                    return;
-                }
                 synchronized (samplesToPlay) {
                     samplesToPlay.addLast(samples);
                 }
                 semaphore.release();
+            } else {
+                poolSemaphore.release();
             }
         }
     }
