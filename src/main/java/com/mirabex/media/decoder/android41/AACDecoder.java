@@ -47,7 +47,7 @@ public class AACDecoder implements Decoder {
             }
 
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            int result = codec.dequeueOutputBuffer(bufferInfo, -1);
+            int result = codec.dequeueOutputBuffer(bufferInfo, 5000000L);
             if (result >= 0) { // 0 or number
                 codec.releaseOutputBuffer(result, false);
             } else if (result == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -89,7 +89,7 @@ public class AACDecoder implements Decoder {
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        result = codec.dequeueOutputBuffer(bufferInfo, -1);
+        result = codec.dequeueOutputBuffer(bufferInfo, 3000000L);
         if (result >= 0) {
             ShortBuffer shortBuffer = outputBuffers[result].asShortBuffer();
             if (additionalLogs) LogFactory.get().i(AACDecoder.class, "decoded " + bufferInfo.size + " bytes. Read from buffer " + result);
