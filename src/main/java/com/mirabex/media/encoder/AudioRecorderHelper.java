@@ -129,9 +129,18 @@ public class AudioRecorderHelper {
                 statusListener.onStopRecord(false);
             }
         }
+        if (!needStop) {
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
+            boolean result = pcmAudioHelper.stopReadFromFile();
+            statusListener.onStopRecord(result);
+        }
     }
 
     public boolean startRecord() {
+        audioBuffer = null;
         if (audioBuffer == null) {
             sampleRate = selectSampleRateByBufferSize();
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
