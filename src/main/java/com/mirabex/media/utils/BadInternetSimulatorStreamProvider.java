@@ -3,6 +3,8 @@ package com.mirabex.media.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class BadInternetSimulatorStreamProvider extends NetworkStreamProvider{
 	private static int MAX_BYTES_PER_SECONDS            = 5000;
 	private static int SLOWDOWN_MIN_BYTES_PER_SECONDS   = 256;
@@ -29,6 +31,10 @@ public class BadInternetSimulatorStreamProvider extends NetworkStreamProvider{
 			
 			long start = System.currentTimeMillis();
 			int read = super.read( internalBuffer, 0, length );
+			if( read < 0 ){
+				internalBuffer = null;
+				return read;
+			}
 			
 			long finish = System.currentTimeMillis();
 			
@@ -41,6 +47,7 @@ public class BadInternetSimulatorStreamProvider extends NetworkStreamProvider{
 			System.arraycopy( internalBuffer, 0, buffer, offset, readLength);
 			
 			if( readLength < read ){
+				internalBuffer = Arrays.copyOf( internalBuffer, read );
 				used = readLength;
 			}else{
 				internalBuffer = null;
