@@ -122,6 +122,7 @@ public class NetworkStreamProvider implements ReconnectingStreamProvider{
 				stream = conn.getInputStream();
 				done = true;
 				success = true;
+				nowErrors = 0;
 				reconnections++;
 				LogFactory.get().i(NetworkStreamProvider.class, "Connected to stream success. Metadata offset : " + this.metaDataOffset +
 		                ", Content type : " + this.contentType + ", url :" + this.url);
