@@ -64,19 +64,36 @@ public class BaseWebActivity extends BaseAdActivity {
 
     private class JSBridge {
         @JavascriptInterface
-        public void showMessageInNative(String jsonObjectString) {
-            try {
-                JSONObject jsonObject = new JSONObject(jsonObjectString);
-                String token = jsonObject.optString("token", "");
-                if (!token.isEmpty()) {
-                    preferences.getStringSet(LOGIN_SAVE_NAME, new HashSet<>());
-                    MirabexAppUtils.saveLoginToken(preferences, token, getTokenFromIntent());
-                    openMenuItem();
+        public void showMessageInNative(final String jsonObjectString) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String pageHost = hostOf(webView.getUrl());
+                    if (pageHost == null || !pageHost.equals(hostOf(currentUrl))) {
+                        return;
+                    }
+                    try {
+                        JSONObject jsonObject = new JSONObject(jsonObjectString);
+                        String token = jsonObject.optString("token", "");
+                        if (!token.isEmpty()) {
+                            preferences.getStringSet(LOGIN_SAVE_NAME, new HashSet<>());
+                            MirabexAppUtils.saveLoginToken(preferences, token, getTokenFromIntent());
+                            openMenuItem();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            });
         }
+    }
+
+    private static String hostOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        String host = Uri.parse(url).getHost();
+        return host == null ? null : host.toLowerCase();
     }
 
     protected void openMenuItem() {
