@@ -67,6 +67,12 @@ public class BlankActivityForBackgroundTests  extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     // Counts down once per second and finishes the activity when the timeout runs out
     private void createStopTimer(long timeout) {
         cancelTimer();
@@ -78,6 +84,7 @@ public class BlankActivityForBackgroundTests  extends Activity {
             public void run() {
                 BlankActivityForBackgroundTests.this.timeout -= 1000;
                 if (BlankActivityForBackgroundTests.this.timeout <= 500) {
+                    cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
