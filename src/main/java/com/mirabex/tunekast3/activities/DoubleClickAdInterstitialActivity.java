@@ -289,6 +289,13 @@ public class DoubleClickAdInterstitialActivity extends BaseAdActivity implements
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        needContinueIndicatorAnimation = false;
+        activityIndicatorHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Runnable activityIndicatorRunnable = new Runnable() {
         @Override
         public void run() {
