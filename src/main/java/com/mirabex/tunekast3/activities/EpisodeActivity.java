@@ -217,6 +217,10 @@ public class EpisodeActivity extends BaseAdActivity {
     protected void onResume() {
         super.onResume();
 
+        if (podcastPlayer == null) {
+            return;
+        }
+
         setHeightForImage(calculateImageSize());
 
         String image_url = (downloadItem.getEpisode().getImageUrl() != null &&
@@ -267,11 +271,13 @@ public class EpisodeActivity extends BaseAdActivity {
 
     @Override
     protected void onPause() {
-        podcastPlayer.unregisterEpisodeChangedListener(episodeChangedListener);
+        if (podcastPlayer != null) {
+            podcastPlayer.unregisterEpisodeChangedListener(episodeChangedListener);
+        }
         super.onPause();
 
         oneImageAtlasCache.cancelAll();
-        if (this.isFinishing()) {
+        if (this.isFinishing() && podcastPlayer != null) {
             uiManager.removePodcastPlayer(podcastPlayer);
         }
     }
