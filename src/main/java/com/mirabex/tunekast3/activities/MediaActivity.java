@@ -149,7 +149,7 @@ public class MediaActivity extends BaseActivity {
         stationId = getIntent().getStringExtra(STATION_ID);
         String durationString = getIntent().getStringExtra(MAX_RECORDING_DURATION);
         if (durationString != null && !durationString.isEmpty()) {
-            maxRecordingDuration = Integer.parseInt(durationString);
+            maxRecordingDuration = Integer.parseInt(durationString) * 1000;
         }
         if (maxRecordingDuration == -1) {
             maxRecordingDuration = DEFAULT_MAX_RECORD_DURATION;
@@ -485,7 +485,7 @@ public class MediaActivity extends BaseActivity {
                                         if (audioServiceController.isEpisode()) {
                                             audioServiceController.playEpisode(false);
                                         } else if (audioServiceController.isRadio()) {
-                                            audioServiceController.pauseRadio();
+                                            audioServiceController.playRadio();
                                         } else audioServiceController.playRadio();
                                     }
                                     cancelProgressTimer();
@@ -637,14 +637,13 @@ public class MediaActivity extends BaseActivity {
         @Override
         public void run() {
             int currentTime = (int) (Calendar.getInstance().getTimeInMillis() - startRecordingTime);
-            if (currentTime > maxRecordingDuration * 1000) {
+            if (currentTime > maxRecordingDuration) {
                 if (isVideoRecording) {
                     LogFactory.get().i("MediaActivity", "stoping video");
                     takePhotoView.clearColorFilter();
                     setImageToView(takePhotoView, R.drawable.shutter_background, getResources().getColor(R.color.color_white), R.drawable.shutter_stroke);
 
                     stopVideo();
-                    setStateToSend();
                 }
                 currentTime = maxRecordingDuration;
             }
