@@ -1128,6 +1128,8 @@ public class MultistationActivity extends BaseAdActivity {
 
     @Override
     protected void onDestroy() {
+        needContinueIndicatorAnimation = false;
+        activityIndicatorHandler.removeCallbacksAndMessages(null);
         if(null != indicatorImageView) {
             indicatorImageView.setBackgroundDrawable(null);
         }
