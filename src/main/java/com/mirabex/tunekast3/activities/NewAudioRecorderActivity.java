@@ -188,7 +188,7 @@ public class NewAudioRecorderActivity extends BaseAdActivity {
         if (userInfo == null) {
             userInfo = new UserInfo();
         }
-        pathWave = new File(getExternalCacheDir(), RECORD_FILE_NAME).getAbsolutePath();
+        pathWave = new File(getExternalCacheDir(), WAV_FILE_NAME).getAbsolutePath();
         pathAac = new File(getExternalCacheDir(), RECORD_FILE_NAME).getAbsolutePath();
         pathAacBase64 = new File(getExternalCacheDir(), BASE64_ENCODED_FILE_NAME).getAbsolutePath();
         sponsorTitle = getIntent().getStringExtra(SPONSOR_TITLE);
@@ -242,6 +242,8 @@ public class NewAudioRecorderActivity extends BaseAdActivity {
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (recordState != RECORD_SEND_AND_RESTAT_STAGE && recordState != RECORD_PLAYING_STATE)
+                    return;
                 Intent intent = new Intent();
                 intent.setClass(NewAudioRecorderActivity.this, SendActivity.class);
                 intent.setPackage(getPackageName());
@@ -571,6 +573,9 @@ public class NewAudioRecorderActivity extends BaseAdActivity {
     }
 
     void exit() {
+        if (isRecording || isPlaying) {
+            changeStateToSendAndRestart();
+        }
         if (isRadioPlaying) {
             audioServiceController.playRadio();
         } else if (isEpisodePlaying) {
