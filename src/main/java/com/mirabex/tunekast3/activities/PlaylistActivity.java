@@ -74,6 +74,7 @@ public class PlaylistActivity extends BaseAdActivity {
     private AdManager.AdBannerPlace bannerPlace;
 
     private AtomicInteger requestCounter = new AtomicInteger();
+    private boolean nextPageLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,17 +200,22 @@ public class PlaylistActivity extends BaseAdActivity {
 
             @Override
             public void onError(Exception ex) {
-                Log.e("PlaylistActivity", ex.getMessage());
+                Log.e("PlaylistActivity", "getPlaylist - error", ex);
                 CustomToast.showToast(PlaylistActivity.this, R.string.connection_error);
             }
         });
     }
 
     private void loadNextPlaylist() {
+        if (nextPageLoading) {
+            return;
+        }
+        nextPageLoading = true;
         showIndicator(indicatorImageView);
         mirabexHttpUtils.getPlaylist(playlist.getCells().getNextItemsUrl(), handlerWrapper, new DataCallback<Playlist>() {
             @Override
             public void onTimeout(SocketTimeoutException stex) {
+                nextPageLoading = false;
                 Log.e("PlaylistActivity", "getPlaylist - timeput exception", stex);
                 CustomToast.showToast(PlaylistActivity.this, R.string.connection_error);
             }
@@ -222,13 +228,15 @@ public class PlaylistActivity extends BaseAdActivity {
                 playlist.getAdListProperties().copyFrom(p.getAdListProperties());
                 playlist = testingHelper.prepareTestData(5210, playlist);
                 requestPropertiesCache = null;
+                nextPageLoading = false;
                 hideIndicator(indicatorImageView);
                 listAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(Exception ex) {
-                Log.e("PlaylistActivity", ex.getMessage());
+                nextPageLoading = false;
+                Log.e("PlaylistActivity", "getPlaylist - error", ex);
             }
         });
     }
