@@ -509,7 +509,7 @@ public class PodcastEpisodeActivity extends BaseAdActivity
 	 * current search text are ignored.
 	 */
 	private void searchPodcastEpisodes(String url) {
-		if (StringUtils.isEmpty(url) || url.equals(state.getSearchText()))
+		if (StringUtils.isEmpty(url) || url.equals(state.getSearchText()) || podcastEpisode == null)
 			return;
 		else
 			state.setSearchText(url);
