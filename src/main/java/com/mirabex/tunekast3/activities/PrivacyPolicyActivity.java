@@ -77,7 +77,7 @@ public class PrivacyPolicyActivity extends RoboActivity {
                 Handler handler = new Handler(Looper.getMainLooper());
                 LogFactory.get().i("CookiesUrlTest", "oPF Url = " + url);
                 if (url.contains("#") && !anchorFlag) {
-                    String anchor = url.split("#")[1];
+                    String anchor = url.split("#", -1)[1];
                     LogFactory.get().i("CookiesUrlTest", "oPF anchor = " + anchor);
 
                     view.loadUrl(url);
