@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -511,7 +512,7 @@ public class SendActivity extends BaseActivity {
                     res -> {
                         this.uploadUserInfo(accessPath);
                     },
-                    error -> this.failFileSend(error)
+                    error -> runOnUiThread(() -> this.failFileSend(error))
                 );
             } else {
                 LogFactory.get().e(SendActivity.class, "Can not get file path: " + mediaUri.toString());
@@ -523,12 +524,12 @@ public class SendActivity extends BaseActivity {
     private String makeFileName() {
         long nowInSec = System.currentTimeMillis() / 1000;
         String timePart = Long.toHexString(nowInSec);
-        long tlPart = Long.parseLong(
+        BigInteger tlPart = new BigInteger(
             this.userInfo
                 .getTelephone()
-                .replaceAll("[^\\.0123456789]", "")
+                .replaceAll("[^0123456789]", "")
         );
-        String phonePart = Long.toHexString(tlPart);
+        String phonePart = tlPart.toString(16);
 
         final int leftSpace = FILENAME_SIZE - timePart.length();
         if (phonePart.length() > leftSpace) {
@@ -683,8 +684,11 @@ public class SendActivity extends BaseActivity {
         if (cursor == null) {
             fullPath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            String path = null;
+            int index = cursor.getColumnIndex("_data");
+            if (cursor.moveToFirst() && index >= 0) {
+                path = cursor.getString(index);
+            }
             cursor.close();
 
             fullPath = path;
