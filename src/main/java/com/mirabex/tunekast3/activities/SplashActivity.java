@@ -680,6 +680,8 @@ public class SplashActivity extends BaseActivity {
 
 		if (getIntent().getBooleanExtra("needClose", false)) {
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 
 		splashWasStartedFormNotificationAndWaitClosing = false;
@@ -1086,6 +1088,13 @@ public class SplashActivity extends BaseActivity {
 				clean();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		sponsorTimerHandler.removeCallbacksAndMessages(null);
+		activityIndicatorHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
