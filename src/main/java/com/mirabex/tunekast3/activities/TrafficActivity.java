@@ -143,6 +143,9 @@ public class TrafficActivity extends BaseAdActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listView == null) {
+                    return;
+                }
                 if (listView.isDragEnabled()) {
                     trafficHelper.saveData(handlerWrapper, new Runnable() {
                         @Override
