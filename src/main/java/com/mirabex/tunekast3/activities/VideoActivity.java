@@ -65,6 +65,8 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 	
 	private boolean		isStarted;
 	private boolean		finishOnCompletion;
+	private boolean		wasPlaying;
+	private int			pausedPosition;
 
 	private AdStatusListener	adStatusListener = new AdStatusListener()
 	{
@@ -81,7 +83,8 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 					String	name = getMyName();
 					log.i(InterstitialController.class, debug + ": Video Interstitial " + name + " received, display");
 					
-					result = 101;
+					if (!isStarted)
+						result = 101;
 					
 					break;
 				}
@@ -246,6 +249,9 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 	
 	private void	startVideo()
 	{
+		if (isStarted)
+			return;
+		
 		isStarted = true;
 			
 		closeButton.setVisibility(View.VISIBLE);
@@ -313,7 +319,9 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 	{
 		super.onPause();
 		
-		videoView.stopPlayback();
+		wasPlaying = videoView.isPlaying();
+		pausedPosition = videoView.getCurrentPosition();
+		videoView.pause();
 		
 		if (isFinishing())
 		{
@@ -329,6 +337,12 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 		super.onResume();
 		
 		videoView.resume();
+		
+		if (isStarted)
+			videoView.seekTo(pausedPosition);
+		
+		if (wasPlaying)
+			videoView.start();
 	}
 		
 	public boolean onError(MediaPlayer mp, int what, int extra)
