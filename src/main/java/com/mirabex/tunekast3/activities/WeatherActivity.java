@@ -103,6 +103,7 @@ public class WeatherActivity extends WebContentActivity
 		
 				public void onAudioStarted()
 				{
+					weatherAudioWasStarted = true;
 				}
 		
 				public void onAudioStopped()
@@ -248,8 +249,11 @@ public class WeatherActivity extends WebContentActivity
 			}
 			else if (isPodcastPlay)
 			{
-				audioServiceController.getEpisodeInfo().copy(podcastAppEpisode);
-				audioServiceController.playEpisode(false);
+				if (!audioServiceController.isEpisodePlaying())
+				{
+					audioServiceController.getEpisodeInfo().copy(podcastAppEpisode);
+					audioServiceController.playEpisode(false);
+				}
 			}
 			else
 			{
