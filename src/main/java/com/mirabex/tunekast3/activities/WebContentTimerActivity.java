@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +171,11 @@ public class WebContentTimerActivity extends BaseWebActivity {
             } else if (!uriReslover.resloverUrl(url, WebContentTimerActivity.this)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can handle this link
+                }
             } else {
                 return false;
             }
