@@ -149,11 +149,17 @@ public class LocaleHelper {
         AssetManager assets = currentResources.getAssets();
         DisplayMetrics metrics = currentResources.getDisplayMetrics();
         Configuration config = new Configuration(currentResources.getConfiguration());
+        Locale previousDefault = Locale.getDefault();
         Locale newLocale = new Locale(locale);
         Locale.setDefault(newLocale);
         config.locale = newLocale;
         Resources defaultResources = new Resources(assets, metrics, config);
-        String result = defaultResources.getString(id);
+        String result;
+        try {
+            result = defaultResources.getString(id);
+        } finally {
+            Locale.setDefault(previousDefault);
+        }
         //recreate resources with the original configuration
         defaultResources = new Resources(assets, metrics, currentResources.getConfiguration());
         return result;
