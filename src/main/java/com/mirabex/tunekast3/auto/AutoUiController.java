@@ -295,10 +295,16 @@ public class AutoUiController extends UiController implements AndroidAutoService
 					audioController.stopAnyAudio();
 				}
 				audioController.playRadio();
-			} else if (item != active || audioController.isPausedOrStopped()) {
+			} else if (item != active || audioController.isPausedOrStopped()
+					|| (item instanceof PodcastsMediaItemController && !isCurrentMedia(best.getRightValue()))) {
 				playPauseWithId(best.getRightValue());
 			}
 		}
+	}
+
+	private boolean isCurrentMedia(String mediaId) {
+		DisplayInfo dI = active.getScreenDisplayInfo(null);
+		return dI != null && TextUtils.equals(dI.getMediaId(), mediaId);
 	}
 
 	private void switchEpisode(boolean next) {
