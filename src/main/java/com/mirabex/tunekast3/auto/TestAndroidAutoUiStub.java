@@ -1714,7 +1714,7 @@ public class TestAndroidAutoUiStub extends UiController implements AndroidAutoSe
                     menuPodcastItem.podcastItem = item;
                     int lenPerPodcast = MAX_EPISODES - i / MAX_PODCASTS * MAX_PODCASTS;
                     PodcastEpisode conn = episodes;
-                    while (conn != null && lenPerPodcast < episodes.getSize() && !conn.isEol()) {
+                    while (conn != null && episodes.getSize() < lenPerPodcast && !conn.isEol()) {
                         String nextUrl = conn.getNextListUrl();
                         conn = mirabexHttpUtils.getDataSync(nextUrl, PodcastEpisode.class, handler);
                         if (conn != null) {
