@@ -187,18 +187,18 @@ public class StreamMediaItemController extends MediaItemController {
 
     @Override
     public void putSearchResultsForQuery(ArrayList<Pair<Float, String>> results, String queryLower) {
-        stationProfile.getDisplayStationName().toLowerCase();
+        String sL = stationProfile.getDisplayStationName().toLowerCase();
         String qL = queryLower.toLowerCase();
         if (qL.equalsIgnoreCase(STREAM)
                 || qL.equalsIgnoreCase("radio")
-                || qL.equalsIgnoreCase(queryLower)
+                || qL.equalsIgnoreCase(sL)
                 ) {
             results.add(new Pair<Float, String>(1.0f, STREAM));
         } else
         if (qL.contains(STREAM)
                 || qL.contains("radio")
-                || qL.contains(queryLower)
-                || queryLower.contains(queryLower)
+                || qL.contains(sL)
+                || sL.contains(qL)
                 ) {
             results.add(new Pair<Float, String>(0.6f, STREAM));
         }
