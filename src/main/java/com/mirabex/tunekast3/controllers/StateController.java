@@ -435,7 +435,7 @@ public class StateController {
 	 */
 	public boolean isItTimeToBreakingNews() {
 		long now = SystemClock.elapsedRealtime();
-		return now - lastRequestTimeOfBreakingNews >= requestIntervalForBreakingNews;
+		return now < lastRequestTimeOfBreakingNews || now - lastRequestTimeOfBreakingNews >= requestIntervalForBreakingNews;
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class StateController {
 	 */
 	public boolean isItTimeToPreRollAudio() {
 		long now = SystemClock.elapsedRealtime();
-		return now - lastRequestTimeOfPreRollAudio >= requestIntervalForPreRollAudio;
+		return now < lastRequestTimeOfPreRollAudio || now - lastRequestTimeOfPreRollAudio >= requestIntervalForPreRollAudio;
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class StateController {
 	 */
 	public boolean isItTimeTiPreRollVideo() {
 		long now = SystemClock.elapsedRealtime();
-		return now - lastRequestTimeOfPreRollVideo >= requestIntervalForPreRollVideo;
+		return now < lastRequestTimeOfPreRollVideo || now - lastRequestTimeOfPreRollVideo >= requestIntervalForPreRollVideo;
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class StateController {
 	 */
 	public boolean isItTimeToInstreamatic() {
 		long now = SystemClock.elapsedRealtime();
-		return now - lastRequestTimeOfInstreamatic >= requestIntervalForInstreamatic;
+		return now < lastRequestTimeOfInstreamatic || now - lastRequestTimeOfInstreamatic >= requestIntervalForInstreamatic;
 	}
 
 	/**
