@@ -1240,7 +1240,7 @@ public class StationProfile implements Serializable, JsonStorable {
                 + ", adWifiCheck=" + adWifiCheck + ", analyticsCode=" + analyticsCode + "]";
     }
 
-    public static class AdSyncStationProfileModel {
+    public static class AdSyncStationProfileModel implements Serializable {
         public int adSync;
         public long adSyncPoll;
         public String adSyncUrl;
