@@ -264,7 +264,7 @@ public class FileUploader {
     }
 
     public Uploader createUploader() {
-        switch (uploaderType) {
+        switch (uploaderType == null ? DEFAULT_UPLOADER_NAME : uploaderType) {
             case AMAZON_S3_UPLOADER:
                 return new AmazonS3FileUploader(context);
             case MIRABEX_UPLOADER:
