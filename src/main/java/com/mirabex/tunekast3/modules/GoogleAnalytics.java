@@ -128,16 +128,6 @@ public class GoogleAnalytics
         {
             analytics.dispatchLocalHits();
         }
-
-        for (Tracker tracker : trackers.values())
-        {
-            tracker.send(new HitBuilders.EventBuilder(CATEGORY, action).build());
-        }
-
-        if (sendManually)
-        {
-            analytics.dispatchLocalHits();
-        }
     }
 
 
