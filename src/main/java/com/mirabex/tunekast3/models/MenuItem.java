@@ -134,6 +134,10 @@ public class MenuItem extends BaseModel {
 		this.overlayImageUrl = overlayImageUrl;
 	}
 
+	public String getFocusMd5() {
+		return focusMd5;
+	}
+
 	public void setFocusMd5(String focusMd5) {
 		this.focusMd5 = focusMd5;
 	}

@@ -31,6 +31,9 @@ public class MenuItemParser extends SimpleJsonParserSerializer<MenuItem> {
 			json.put("view_scrn", model.getViewScreen());
 			json.put("view_type", model.getViewType());
 			json.put("base_menu_pos", model.getBaseMenuPosition());
+			json.put("focus_url", model.getFocusUrl());
+			json.put("overlay_img_url", model.getOverlayImageUrl());
+			json.put("focus_md5", model.getFocusMd5());
 			json.put("app_ref_name", model.getAppRefName());
 			json.put("login_url", model.getLoginUrl());
 			json.put("login_title", model.getLoginTitle());
