@@ -163,7 +163,12 @@ public class BottomButtosAdapter extends RecyclerView.Adapter<BottomButtosAdapte
                             }
                         });
                     } else {
-                        GlideApp.with(holder.imageView).load(item.getEnableUrl()).into(holder.imageView);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GlideApp.with(holder.imageView).load(item.getEnableUrl()).into(holder.imageView);
+                            }
+                        });
                     }
                     final View.OnTouchListener tl = new View.OnTouchListener() {
                         @Override
