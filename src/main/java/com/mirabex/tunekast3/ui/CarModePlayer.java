@@ -146,9 +146,12 @@ public class CarModePlayer extends UiController {
 
     private class CustomGestureDetector extends GestureDetector.SimpleOnGestureListener
             implements GestureDetector.OnGestureListener {
+        private float pendingVolumeDelta;
+
         @Override
         public boolean onDown(MotionEvent e) {
-            return false;
+            pendingVolumeDelta = 0;
+            return true;
         }
 
         @Override
@@ -275,7 +278,10 @@ public class CarModePlayer extends UiController {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float distanceScale = distanceX / uiCalculations.getScreenWidth();
             float scale = -distanceScale;
-            int newVolume = audioController.getVolume() + (int) (audioController.getMaxVolume() * scale);
+            float volumeDelta = audioController.getMaxVolume() * scale + pendingVolumeDelta;
+            int volumeStep = (int) volumeDelta;
+            pendingVolumeDelta = volumeDelta - volumeStep;
+            int newVolume = audioController.getVolume() + volumeStep;
             LogFactory.get().i(CarModePlayer.class, "Volume changed, on: " + scale + ", now:" + newVolume);
             audioController.setVolume(newVolume);
             return false;
