@@ -92,8 +92,10 @@ public class NewRadioMenuControl extends UiControl {
         }
         playerbuttonsWidth += leftMargin * 2;
         int stationTitleWidth = calculations.getScreenWidth() - playerbuttonsWidth * 2;
-        ViewGroup.LayoutParams params = stationTitle.getLayoutParams();
-        params.width = stationTitleWidth;
-        stationTitle.setLayoutParams(params);
+        if (stationTitle != null) {
+            ViewGroup.LayoutParams params = stationTitle.getLayoutParams();
+            params.width = stationTitleWidth;
+            stationTitle.setLayoutParams(params);
+        }
     }
 }
