@@ -112,9 +112,15 @@ public class CancelableTaskExecutor {
             } else if (!task.isComplete && task.state == CancelableTask.STATE_RUNNING) {
                 step(task);
             } else {
-                finish(task);
+                boolean owned;
                 synchronized (this) {
-                    current = null;
+                    owned = current == task;
+                    if (owned) {
+                        current = null;
+                    }
+                }
+                if (owned) {
+                    finish(task);
                 }
             }
         }
