@@ -411,7 +411,7 @@ public class MirabexHttpUtils {
 					copy(new FileInputStream(path), new Base64OutputStream(new FileOutputStream(base64), Base64.NO_WRAP));
 				} catch (IOException e) {
 					LogFactory.get().e(MirabexHttpUtils.class, "fail to encode " + path, e);
-					onEncoderFail.run();
+					handler.post(onEncoderFail);
 					return;
 				}
 				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
