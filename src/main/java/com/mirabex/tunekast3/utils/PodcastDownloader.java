@@ -399,7 +399,7 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
             }
         }
 
-        if (status.state == DownloadStatus.STATUS_NOT_LOADED) {
+        if (status.state == DownloadStatus.STATUS_NOT_LOADED && downloadMaster != null) {
             DownloadItem item = downloadMaster.getItemById(downloadId);
             if (item != null) {
                 if (item.hasDownloadErrors()) {
@@ -932,6 +932,9 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
             }else if (state == 3) {
                 LogFactory.get().i(CancelableTaskExecutor.class, "task complete state = error");
                 LogFactory.get().e(PodcastDownloader.class, "Download error " + donwloadItem);
+                synchronized (PodcastDownloader.this) {
+                    activeTasks.remove(donwloadItem.getId());
+                }
                 CustomToast.showToast(context, context.getString(R.string.downloads_load_error));
             }
         }
