@@ -974,7 +974,7 @@ public class StartHelper {
         if (!TextUtils.isEmpty(profile.getWeatherAudioUrl())) {
             if (!TextUtils.isEmpty(profile.getWeatherAlertEnabledImgUrl())) {
                 weatherButtonEnabled = new ButtonDrawableData();
-                weatherButtonEnabled.setEnabled(new ButtonDrawableData.Data("WeatherButtonEnabled", profile.getWeatherAlertEnabledImgUrl(), profile.getWeatherAlertPressedImgMd5(), ""));
+                weatherButtonEnabled.setEnabled(new ButtonDrawableData.Data("WeatherButtonEnabled", profile.getWeatherAlertEnabledImgUrl(), profile.getWeatherAlertEnabledImgMd5(), ""));
 
                 if (!TextUtils.isEmpty(profile.getWeatherAlertPressedImgUrl())) {
                     weatherButtonEnabled
