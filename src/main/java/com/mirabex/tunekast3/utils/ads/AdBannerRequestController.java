@@ -119,8 +119,12 @@ public class AdBannerRequestController {
                     }
                     synchronized (AdBannerRequestController.this) {
                         if (requests.size() > 0) {
-                            requests.remove(0);
+                            requests.remove(localRequest);
                         }
+                    }
+                } else {
+                    synchronized (AdBannerRequestController.this) {
+                        requests.remove(localRequest);
                     }
                 }
             } else {
@@ -382,6 +386,9 @@ public class AdBannerRequestController {
             adView.loadAd(adRequest);
         }else {
             request.getListener().onAdFailedToLoad(new LoadAdError(0, "view is not loading", "", null, null));
+            if (request.getSemaphore() != null) {
+                request.getSemaphore().release();
+            }
         }
         log("DoubleClick - requestNewAd: " + request.toString());
     }
@@ -451,12 +458,36 @@ public class AdBannerRequestController {
 
     public void createNimbusRequest(NimbusBannerRequest request) {
         final NimbusAdManager adManager = new NimbusAdManager();
+        final Semaphore semaphore = request.getSemaphore();
+        final NimbusAdManager.Listener listener = request.getListener();
+        NimbusAdManager.Listener wrappedListener = new NimbusAdManager.Listener() {
+            @Override
+            public void onAdResponse(NimbusResponse nimbusResponse) {
+                listener.onAdResponse(nimbusResponse);
+                if (semaphore != null) {
+                    semaphore.release();
+                }
+            }
+
+            @Override
+            public void onError(NimbusError nimbusError) {
+                listener.onError(nimbusError);
+                if (semaphore != null) {
+                    semaphore.release();
+                }
+            }
+
+            @Override
+            public void onAdRendered(AdController adController) {
+                listener.onAdRendered(adController);
+            }
+        };
 
         // 0 = standard banner place, 1 = medium rectangle place
         if(request.getAdPlace() == 0) {
-            adManager.showAd(NimbusRequest.forBannerAd(request.getAdPosition(), Format.BANNER_320_50, (byte) 5), request.getLayout(), request.getListener());
+            adManager.showAd(NimbusRequest.forBannerAd(request.getAdPosition(), Format.BANNER_320_50, (byte) 5), request.getLayout(), wrappedListener);
         }else if(request.getAdPlace() == 1){
-           adManager.showAd(NimbusRequest.forBannerAd(request.getAdPosition(), Format.BANNER_300_250, (byte) 5), request.getLayout(), request.getListener());
+           adManager.showAd(NimbusRequest.forBannerAd(request.getAdPosition(), Format.BANNER_300_250, (byte) 5), request.getLayout(), wrappedListener);
         }
     }
 
