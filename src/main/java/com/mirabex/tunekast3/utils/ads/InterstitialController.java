@@ -353,7 +353,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
         synchronized (this) {
             if (intersititalCloseQueue.size() > 0) {
                 if (libType == AdLibType.ANY) {
-                	return intersititalCloseQueue.get(0);
+                	return intersititalCloseQueue.remove(0);
                 } else {
 					for (int i=0; i<intersititalCloseQueue.size(); i++) {
 						if (intersititalCloseQueue.get(i).adLibType == libType) {
@@ -454,7 +454,9 @@ public class InterstitialController implements ObjectManager.ManagedObject {
         } else {
             BroadcastReceiver broadcastReceiver = new DoubleClickInterstitialBroadcast(appContext, this);
 
-            MirabexAppUtils.registerReceiver(caller.asActivity(), broadcastReceiver, new IntentFilter("doubleClickBroadcastAction"));
+            if (activity != null) {
+                MirabexAppUtils.registerReceiver(caller.asActivity(), broadcastReceiver, new IntentFilter("doubleClickBroadcastAction"));
+            }
 
             DoubleClickInterstitialAdHolder adHolder = new DoubleClickInterstitialAdHolder();
             adHolder.caller = caller;
@@ -1215,6 +1217,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
             BroadcastReceiver stopReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    appContext.unregisterReceiver(this);
                     if (intent.getBooleanExtra("displayed", false)){
                         holder.onRequestComplete.onStatusChanged(5);
                     } else{
@@ -1716,6 +1719,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
         private Context activity;
         private AdManagerInterstitialAd interstitialActivity;
         private InterstitialController manager;
+        private InterstitialController.InterstitialAdHolder responseHolder;
 
         public NimbusInterstitialListener(final Context activity, final InterstitialController manager) {
             this.activity = activity;
@@ -1727,8 +1731,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
                 adController.listeners.add(new AdController.Listener() {
                 @Override
                     public void onAdEvent(AdEvent adEvent) {
-                        InterstitialController.InterstitialAdHolder holder_ = manager
-                                .popInterstitalRequestForLibrary(AdLibType.NIMBUS);
+                        InterstitialController.InterstitialAdHolder holder_ = responseHolder;
                         if (holder_ != null && holder_ instanceof NimbusInterstitialAdHolder) {
                             if (adEvent == AdEvent.LOADED) {
                                 holder_.onRequestComplete.onStatusChanged(5);
@@ -1748,6 +1751,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
             }
             manager.getTestingHelper().test(304, activity);
             InterstitialController.InterstitialAdHolder holder_ = manager.popInterstitalRequestForLibrary(AdLibType.NIMBUS);
+            responseHolder = holder_;
             if (holder_ != null && holder_ instanceof NimbusInterstitialAdHolder) {
                 final InterstitialController.NimbusInterstitialAdHolder holder =
                         (InterstitialController.NimbusInterstitialAdHolder) holder_;
@@ -1844,6 +1848,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
                         break;
                     case "doubleClickOnFailToReceiveAd":
                         manager.log().i("onAdFailed");
+                        context.unregisterReceiver(this);
                         InterstitialController.InterstitialAdHolder holder2_ = manager
                                 .popInterstitalRequestForLibrary(AdLibType.DOUBLE_CLICK);
                         if (holder2_ != null && holder2_ instanceof DoubleClickInterstitialAdHolder) {

@@ -62,6 +62,7 @@ class WideOrbitInterstitialAd {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                WideOrbitInterstitialAd.this.context.unregisterReceiver(this);
                 if(intent.getBooleanExtra("success", false)) {
                     new AsyncTask<String, Integer, String>() {
                         @Override
