@@ -108,6 +108,8 @@ public abstract class BlockItemController {
             cell.getTitleImageView().setVisibility(View.VISIBLE);
             factory.verticalUi().checkAndLoadImage("head_title_" + line.getType(), pageItem.getLayoutTitleImageUrl(), "",
                     cell.getTitleImageView(), factory.verticalUi().getHeadTitlesMasterAtlasCache(), null, null, false);
+        } else {
+            cell.getTitleImageView().setVisibility(View.GONE);
         }
     }
 
