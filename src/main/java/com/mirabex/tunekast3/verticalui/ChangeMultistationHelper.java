@@ -135,6 +135,7 @@ public class ChangeMultistationHelper {
 			public void run() {
 
 				isComplete = false;
+				isMainActivityCalled = false;
 
 				ChangeMultistationHelper.this.handlerWrapper = new HandlerWrapper(appContext, new Handler(Looper.getMainLooper()), closableEntity);
 
