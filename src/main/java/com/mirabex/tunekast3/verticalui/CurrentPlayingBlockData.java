@@ -17,7 +17,9 @@ public class CurrentPlayingBlockData extends VereticalUiBlockData {
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            state = 2;
+            if (state != 2) {
+                return;
+            }
 
             if (lines.size() > 0 && lines.get(0).getViewHolder() != null) {
                 controller.getFactory().notifyItemRangeChanged(
@@ -75,6 +77,9 @@ public class CurrentPlayingBlockData extends VereticalUiBlockData {
             controller.getFactory().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (state != 2) {
+                        return;
+                    }
 
                     podcastAppPlayer = (NewRadioPlayer) controller.getFactory().getMainActivity().
                             getUiManager().playerOfClass(25, NewRadioPlayer.class);
