@@ -123,9 +123,11 @@ public class MainScreenRecyclerAdapter extends RecyclerView.Adapter<VerticalUiVi
 		int j = center;
 
 		// search outwards from the center for the first line with a video
-		while (j >= first && j <= last && !hasVideo) {
-			final VerticalUiLine lane = allLines.get(j);
-			hasVideo = lane.getController().hasVideo(lane);
+		while (!hasVideo && improove <= 2 * (last - first + 1)) {
+			if (j >= first && j <= last) {
+				final VerticalUiLine lane = allLines.get(j);
+				hasVideo = lane.getController().hasVideo(lane);
+			}
 			if (!hasVideo) {
 
 				if (improove % 2 == 0) {
