@@ -224,6 +224,10 @@ public class PlaylistBlockController extends BlockItemController {
                                         getFactory().notifyAdapterDataChanged();
                                         return;
                                     }
+                                    LinearLayout lay = (LinearLayout) view.getChildAt(0);
+                                    VerticalViewPlaylistCell lineCell = (VerticalViewPlaylistCell) lay.getChildAt(i);
+                                    lineCell.clearBlockData();
+                                    lineCell.setVisibility(View.INVISIBLE);
                                 }
                             }
                         }
