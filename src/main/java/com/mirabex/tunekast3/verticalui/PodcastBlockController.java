@@ -338,6 +338,8 @@ public class PodcastBlockController extends BlockItemController {
                                 getFactory().getAdapter().getAllLines().remove(line.getPosition());
                                 getFactory().notifyAdapterDataChanged();
                                 return;
+                            } else {
+                                ((LinearLayout) blockView.getChildAt(0)).getChildAt(i).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -462,8 +464,8 @@ public class PodcastBlockController extends BlockItemController {
                 titleImageListener);
 
         getFactory().verticalUi().checkAndLoadImage(imgUid,
-                item.getCellImg(),
-                item.getCellImgMd5(),
+                imgUrl,
+                imgMd5,
                 cell.getImageView(),
                 factory.verticalUi().getAtlasForViewStyle(maxLines),
                 imageWidth,
