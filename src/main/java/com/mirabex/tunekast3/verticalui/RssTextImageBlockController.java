@@ -287,7 +287,8 @@ public class RssTextImageBlockController extends BlockItemController {
                                 + ((RecyclerView.LayoutParams) blockView.getLayoutParams()).topMargin
                                 + ((RecyclerView.LayoutParams) blockView.getLayoutParams()).bottomMargin;
 
-                        for (int i = 0; i < line.getLineStyle(); i++) {
+                        int cellCount = line.getLineStyle();
+                        for (int i = 0; i < cellCount; i++) {
                             int index = line.getDataIndex() + i;
                             if (index >= model.getItems().size()) {
                                 // last item, do not show next elem
