@@ -641,7 +641,7 @@ public class VerticalUiController implements ObjectManager.ManagedObject {
                 currentLine = blockFactory.getAdapter().getAllLines().get(pos);
                 currentLineDisplayedHeight = currentLine.getLineHeight();
                 if (recyclerView.getLayoutManager().getItemCount() > 0) {
-                    View firstView = recyclerView.getLayoutManager().findViewByPosition(1);
+                    View firstView = recyclerView.getLayoutManager().findViewByPosition(pos);
                     if (firstView != null) {
                         currentLineDisplayedHeight += firstView.getTop();
                     }
@@ -841,6 +841,7 @@ public class VerticalUiController implements ObjectManager.ManagedObject {
                         .signature(new Key() {
                             @Override
                             public void updateDiskCacheKey(MessageDigest messageDigest) {
+                                new ObjectKey(md5).updateDiskCacheKey(messageDigest);
                             }
                         }).addListener(new RequestListener<Drawable>() {
                             @Override
