@@ -76,6 +76,7 @@ public class VerticalViewAdapter extends ArrayAdapter<BlockLine> {
 	private boolean needUpdate = false;
 	private Timer updateTimer;
 	private boolean updateNow = false;
+	private boolean paused = false;
 	private ListView listView;
 	
 	public VerticalViewAdapter(MainActivity context, int textViewResourceId,
@@ -97,7 +98,7 @@ public class VerticalViewAdapter extends ArrayAdapter<BlockLine> {
 			hideAdMarvelViewsRecursive(listView,View.VISIBLE);
 		}else{
 			needUpdate = true;
-			if(updateTimer==null){
+			if(updateTimer==null && !paused){
 				startUpdateTimer();
 			}
 		}
@@ -153,11 +154,13 @@ private void hideAdMarvelViewsRecursive(ViewGroup view,int visibility) {
 	}
 	
 	public void resume(){
+		paused = false;
 		startUpdateTimer();
 		notifyDataSetChanged();
 	}
 	
 	public void pause(){
+		paused = true;
 		cancelUpdateTimer();
 	}
 	
