@@ -163,7 +163,7 @@ public class VerticalViewRssCell extends VerticalItemView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                return true;
             }
 
             @Override
