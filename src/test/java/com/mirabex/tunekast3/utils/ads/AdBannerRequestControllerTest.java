@@ -55,8 +55,17 @@ public class AdBannerRequestControllerTest {
         }
     }
 
-    @Test
-    public void failedLoadFallsThroughToTheNextProvider() throws Exception {
+    private static final String GOOGLE = "{\"provider\":\"google\",\"params\":{\"banner_id\":\"/1/banner\",\"valid_sizes\":[\"320x50\"]}}";
+    private static final String NIMBUS = "{\"provider\":\"nimbus\",\"params\":{\"ad_position\":\"position\"}}";
+
+    private AdBannerRequestController controller;
+    private AdManager.AdBannerPlace place;
+    private final List<String> tried = new ArrayList<String>();
+    private final boolean[] done = new boolean[1];
+    private Object firstAdView;
+
+    /** Asks the banner place for an ad until every provider has answered, then pauses the controller. */
+    private void requestAll(String providers) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         com.google.inject.Injector injector = Guice.createInjector(new AbstractModule() {
             @Override
@@ -65,16 +74,12 @@ public class AdBannerRequestControllerTest {
             }
         });
         AdMaster master = injector.getInstance(ParserFactory.class).getParser(AdMaster.class).parse("{\"ad\":[{\"type\":\"banner\",\"providers\":["
-                + "{\"provider\":\"google\",\"params\":{\"banner_id\":\"/1/banner\",\"valid_sizes\":[\"320x50\"]}},"
-                + "{\"provider\":\"aps_gam\",\"params\":{\"app_id\":\"/1/gam\",\"slot_id\":\"slot\",\"aps_app_id\":\"aps\",\"valid_sizes\":[\"320x50\"]}},"
-                + "{\"provider\":\"nimbus\",\"params\":{\"ad_position\":\"position\"}}]}]}");
+                + providers + "]}]}");
         injector.getInstance(AdManager.class).setAdMaster(master);
-        final AdBannerRequestController controller = injector.getInstance(AdBannerRequestController.class);
+        controller = injector.getInstance(AdBannerRequestController.class);
 
         AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
-        final AdManager.AdBannerPlace place = controller.createPlace("banner", "banner", activity, new FrameLayout(activity));
-        final List<String> tried = new ArrayList<String>();
-        final boolean[] done = new boolean[1];
+        place = controller.createPlace("banner", "banner", activity, new FrameLayout(activity));
         Runnable request = new Runnable() {
             @Override
             public void run() {
@@ -87,19 +92,36 @@ public class AdBannerRequestControllerTest {
             }
         };
         request.run();
-        assertTrue(place.getWrapper().getAdView() instanceof AdManagerAdView);
+        firstAdView = place.getWrapper().getAdView();
 
         for (int i = 0; i < 500 && !done[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         controller.onPause();
+    }
 
+    @Test
+    public void failedLoadFallsThroughToTheNextProvider() throws Exception {
+        requestAll(GOOGLE + ","
+                + "{\"provider\":\"aps_gam\",\"params\":{\"app_id\":\"/1/gam\",\"slot_id\":\"slot\",\"aps_app_id\":\"aps\",\"valid_sizes\":[\"320x50\"]}},"
+                + NIMBUS);
+
+        assertTrue(firstAdView instanceof AdManagerAdView);
         assertTrue("all providers answered", done[0]);
         assertEquals("[google, aps_gam, nimbus]", tried.toString());
         assertEquals(-1, place.getProviderIndex());
         // the next round starts again with the first provider
         assertTrue(controller.createBannerForPlace(place));
         assertEquals("google", place.getCurrentProvider().getName());
+    }
+
+    /** A nimbus banner that answers frees the request queue: the next provider's request is served. */
+    @Test
+    public void answeredNimbusRequestFreesTheQueue() throws Exception {
+        requestAll(NIMBUS + "," + GOOGLE);
+
+        assertEquals("[nimbus, google]", tried.toString());
+        assertTrue("all providers answered", done[0]);
     }
 }
