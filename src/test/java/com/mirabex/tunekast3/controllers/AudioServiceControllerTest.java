@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -145,6 +147,19 @@ public class AudioServiceControllerTest {
                 return controller.isRadioStopped();
             }
         });
+    }
+
+    /** Request times kept before a reboot lie ahead of the new uptime: the breaking news and pre-roll may come again. */
+    @Test
+    public void requestTimesFromBeforeARebootDoNotHoldRequestsBack() throws Exception {
+        long beforeReboot = SystemClock.elapsedRealtime() + 3600000L;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(StateController.SHARED_STATE_CONTROLLER_DATA,
+                "{\"lastBreakingNewsPlay\":" + beforeReboot + ",\"lastPreRollAudioPlay\":" + beforeReboot
+                        + ",\"requestIntervalForBreakingNews\":60000}").commit();
+        StateController state = injector.getInstance(StateController.class);
+        state.load();
+        assertTrue(state.isItTimeToBreakingNews());
+        assertTrue(state.isItTimeToPreRollAudio());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
