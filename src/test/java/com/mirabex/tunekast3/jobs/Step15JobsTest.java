@@ -123,6 +123,28 @@ public class Step15JobsTest {
         }
     }
 
+    /** J23: a phone number written with dots goes with the picture; its digits end the file's name. */
+    @Test
+    public void pictureIsSentWithAPhoneNumberWrittenWithDots() throws Exception {
+        final AppDriver app = new AppDriver(new File("stubs/station"));
+        try {
+            app.picture(new File("stubs/station/splash.png"));
+            open(app, "Send a Photo", MediaActivity.class);
+            app.tap("media_library_button");
+            app.untilOn(LibraryActivity.class);
+            app.tap("media_select_button");
+            app.untilOn(SendActivity.class);
+            contact(app, "send_");
+            app.type("send_phone_et", "555.123.4567");
+            app.tap("send_button");
+            String name = received(app, "_image_upload.txt").replaceAll("(?s).*\nfilename=([^\n]*)\n.*", "$1");
+            // 5551234567 is 14ae11e07 in hex; the file's name keeps its last seven digits after the time
+            assertTrue(name, name.matches("stgrp-.*/st-1001/images/\\w{8}ae11e07\\.png"));
+        } finally {
+            app.close();
+        }
+    }
+
     /** J24: Share on the main screen shares the station's name and app link with another app (Twitter through the share sheet). */
     @Test
     public void shareSendsTheStationAndItsLinkToAnotherApp() throws Exception {
