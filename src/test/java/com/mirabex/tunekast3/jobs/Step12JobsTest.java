@@ -119,6 +119,7 @@ public class Step12JobsTest {
                 }
             });
             app.back();
+            assertTrue("the report plays on after its screen closes", app.audio().isWeatherAudioPlay());
             openFromMenu(app, "Traffic", TrafficActivity.class);
             showsText(app, "Main Street");
             assertTrue(app.texts(app.top().getWindow().getDecorView()).contains("Route 9"));
