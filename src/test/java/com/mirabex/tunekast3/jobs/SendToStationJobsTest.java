@@ -27,11 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Step 15: send to the station (text, recorded audio, a picture) and share, from the app's start, on the sample station. */
+/** Send to the station (text, recorded audio, a picture) and share, from the app's start, on the sample station. */
 @RunWith(RobolectricTestRunner.class)
-public class Step15JobsTest {
+public class SendToStationJobsTest {
 
-    /** J21: Text the Station sends the message with the listener's name, e-mail and phone to the station. */
+    /** Text the Station sends the message with the listener's name, e-mail and phone to the station. */
     @Test
     public void textReachesTheStationWithNameAndEmail() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -50,7 +50,7 @@ public class Step15JobsTest {
         }
     }
 
-    /** J21: without a message the send button sends nothing and the form stays open. */
+    /** without a message the send button sends nothing and the form stays open. */
     @Test
     public void emptyMessageIsNotSent() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -67,7 +67,7 @@ public class Step15JobsTest {
         }
     }
 
-    /** J22: a message recorded from the microphone, played back and sent reaches the station as that recording (WAV). */
+    /** a message recorded from the microphone, played back and sent reaches the station as that recording (WAV). */
     @Test
     public void recordedMessageReachesTheStation() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -98,7 +98,7 @@ public class Step15JobsTest {
         }
     }
 
-    /** J23: a picture of the device's gallery is sent with contact info: the file to storage, its name and the listener to the station. */
+    /** a picture of the device's gallery is sent with contact info: the file to storage, its name and the listener to the station. */
     @Test
     public void pictureFromTheGalleryReachesTheStationWithContactInfo() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -123,7 +123,7 @@ public class Step15JobsTest {
         }
     }
 
-    /** J23: a phone number written with dots goes with the picture; its digits end the file's name. */
+    /** a phone number written with dots goes with the picture; its digits end the file's name. */
     @Test
     public void pictureIsSentWithAPhoneNumberWrittenWithDots() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -145,7 +145,7 @@ public class Step15JobsTest {
         }
     }
 
-    /** J24: Share on the main screen shares the station's name and app link with another app (Twitter through the share sheet). */
+    /** Share on the main screen shares the station's name and app link with another app (Twitter through the share sheet). */
     @Test
     public void shareSendsTheStationAndItsLinkToAnotherApp() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

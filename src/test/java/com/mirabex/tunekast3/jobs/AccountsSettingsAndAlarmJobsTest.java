@@ -36,11 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Step 16: accounts, settings, privacy and the alarm, each from the app's start against the station stand-in. */
+/** Accounts, settings, privacy and the alarm, each from the app's start against the station stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Step16JobsTest {
+public class AccountsSettingsAndAlarmJobsTest {
 
-    /** J3: on the first start the station's privacy policy is shown; accepted once, the next start goes on without it. */
+    /** on the first start the station's privacy policy is shown; accepted once, the next start goes on without it. */
     @Test
     public void licenceShownOnFirstStartAndNotAfterAccepting() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -59,7 +59,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J4: with registration on, the first start shows the form from registrationConfig once; its answers are kept. */
+    /** with registration on, the first start shows the form from registrationConfig once; its answers are kept. */
     @Test
     public void registrationFormShownOnceAndAnswersKept() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -83,7 +83,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J26: a members' item asks to log in; a wrong password is refused, the right one opens the item; log out asks again. */
+    /** a members' item asks to log in; a wrong password is refused, the right one opens the item; log out asks again. */
     @Test
     public void loginOpensProtectedItemAndLogoutAsksAgain() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -107,7 +107,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J27: a logged-in listener deletes the account from Settings with the password; the host deletes it. */
+    /** a logged-in listener deletes the account from Settings with the password; the host deletes it. */
     @Test
     public void deleteAccountFromSettings() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -131,7 +131,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J28: Settings keeps the buffer size for the player, saves the app's logs, sends them to the station, clears them, and links the station's privacy and cookie pages. */
+    /** Settings keeps the buffer size for the player, saves the app's logs, sends them to the station, clears them, and links the station's privacy and cookie pages. */
     @Test
     public void settingsBufferLogsAndPolicyLinks() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -164,7 +164,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J29: opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
+    /** opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
     @Test
     public void optOutAndOneTrustPreferenceCentre() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -193,7 +193,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J30: with OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
+    /** with OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
     @Test
     public void notificationTopicSwitchedOffIsSent() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -216,7 +216,7 @@ public class Step16JobsTest {
         }
     }
 
-    /** J16: an alarm set in the alarm screen fires at its time on Robolectric's clock: the app starts, plays the alarm intro, then the station. */
+    /** an alarm set in the alarm screen fires at its time on Robolectric's clock: the app starts, plays the alarm intro, then the station. */
     @Test
     public void alarmStartsTheAppWithTheIntroThenTheStation() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

@@ -27,12 +27,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Step 10, the main-screen feed (J11): the page master's blocks, their rules, taps and refresh. */
+/** The main-screen feed: the page master's blocks, their rules, taps and refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
-public class Step10JobsTest {
+public class MainScreenFeedJobsTest {
 
-    /** J11: the sample page's playlist, podcast and RSS blocks show; pull-to-refresh reloads the page; a cell and More open their screens. */
+    /** the sample page's playlist, podcast and RSS blocks show; pull-to-refresh reloads the page; a cell and More open their screens. */
     @Test
     public void feedShowsThePageBlocksRefreshesAndOpensCells() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -70,7 +70,7 @@ public class Step10JobsTest {
         }
     }
 
-    /** J11: lines per layout_style entry (cells beyond the feed dropped), More under its block, RSS cells with and without an image. */
+    /** lines per layout_style entry (cells beyond the feed dropped), More under its block, RSS cells with and without an image. */
     @Test
     public void blocksFollowTheirStyleAndFeed() throws Exception {
         AppDriver app = feedStation();
@@ -87,7 +87,7 @@ public class Step10JobsTest {
         }
     }
 
-    /** J11: a block whose feed is empty leaves the page; one whose feed fails keeps its empty, loading lines. */
+    /** a block whose feed is empty leaves the page; one whose feed fails keeps its empty, loading lines. */
     @Test
     public void emptyFeedDropsItsBlockFailedFeedStaysLoading() throws Exception {
         AppDriver app = feedStation();
@@ -102,7 +102,7 @@ public class Step10JobsTest {
         }
     }
 
-    /** J11, J15: a video cell opens the video player on its address; the video plays to its end and the player closes. */
+    /** a video cell opens the video player on its address; the video plays to its end and the player closes. */
     @Test
     public void videoCellPlaysItsVideoAndCloses() throws Exception {
         AppDriver app = feedStation();

@@ -38,11 +38,11 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class Step17JobsTest {
+public class BackgroundAndCarJobsTest {
     private MediaBrowserCompat car;
     private final Map<String, List<String>> tree = new HashMap<String, List<String>>();
 
-    /** J9: background playback and notification player. */
+    /** background playback and notification player. */
     @Test
     public void leftAppPlaysOnAndItsNotificationPausesAndResumesTheStream() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -79,7 +79,7 @@ public class Step17JobsTest {
         }
     }
 
-    /** J10: Android Auto and car mode. */
+    /** Android Auto and car mode. */
     @Test
     public void carBrowsesTheStationAndPlaysItsStreamWhileThePhoneShowsCarMode() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));

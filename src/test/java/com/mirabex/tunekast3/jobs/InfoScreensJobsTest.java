@@ -37,13 +37,13 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Step 12: RSS, schedule, weather and traffic, video and YouTube, each from the main screen's menu of the sample station. */
+/** RSS, schedule, weather and traffic, video and YouTube, each from the main screen's menu of the sample station. */
 @RunWith(RobolectricTestRunner.class)
-public class Step12JobsTest {
+public class InfoScreensJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** J18: the menu's News item lists the headlines of the station's RSS feed. */
+    /** the menu's News item lists the headlines of the station's RSS feed. */
     @Test
     public void newsShowsTheFeedsHeadlines() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -55,7 +55,7 @@ public class Step12JobsTest {
         }
     }
 
-    /** J18: a feed without items opens an empty headline list, without an error. */
+    /** a feed without items opens an empty headline list, without an error. */
     @Test
     public void emptyFeedShowsNoHeadlines() throws Exception {
         AppDriver app = new AppDriver(station("rss.xml", "<rss version=\"2.0\"><channel><title>Sample FM News</title></channel></rss>"));
@@ -74,7 +74,7 @@ public class Step12JobsTest {
         }
     }
 
-    /** J18: a feed that can't be loaded shows the connection error. */
+    /** a feed that can't be loaded shows the connection error. */
     @Test
     public void failedFeedShowsConnectionError() throws Exception {
         AppDriver app = new AppDriver(station("rss.xml", null));
@@ -91,7 +91,7 @@ public class Step12JobsTest {
         }
     }
 
-    /** J17: the menu's Schedule item shows a weekday's shows in station time. */
+    /** the menu's Schedule item shows a weekday's shows in station time. */
     @Test
     public void scheduleShowsTheDaysShows() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -105,7 +105,7 @@ public class Step12JobsTest {
         }
     }
 
-    /** J19: Weather shows the weather page for the device's place and plays its report; Traffic lists the roads and plays one. */
+    /** Weather shows the weather page for the device's place and plays its report; Traffic lists the roads and plays one. */
     @Test
     public void weatherAndTrafficPlayTheirReports() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -134,7 +134,7 @@ public class Step12JobsTest {
         }
     }
 
-    /** J15: Videos lists the YouTube channel's videos and opens one in the player; a song's video opens the video player. */
+    /** Videos lists the YouTube channel's videos and opens one in the player; a song's video opens the video player. */
     @Test
     public void videosOpenInTheirPlayers() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

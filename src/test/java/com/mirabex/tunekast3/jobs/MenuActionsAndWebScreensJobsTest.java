@@ -25,12 +25,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Step 11, the menu dispatcher (J20) and the web screens (J25), from the sample station's menu. */
+/** The menu dispatcher and the web screens, from the sample station's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class Step11JobsTest {
+public class MenuActionsAndWebScreensJobsTest {
 
-    /** J20: Call dials the station's number (and the server hears of it), SMS opens the composer, Leave asks about the background. */
+    /** Call dials the station's number (and the server hears of it), SMS opens the composer, Leave asks about the background. */
     @Test
     public void callSmsAndLeaveMenuItems() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -57,7 +57,7 @@ public class Step11JobsTest {
         }
     }
 
-    /** J25: the web menu items open their view type's web screen on their page, web3 the browser; the timer screen counts down and closes. */
+    /** the web menu items open their view type's web screen on their page, web3 the browser; the timer screen counts down and closes. */
     @Test
     public void webMenuItemsOpenTheirScreensAndTimerScreenCountsDown() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -94,7 +94,7 @@ public class Step11JobsTest {
         }
     }
 
-    /** J20: an item of unknown action is left out of the menu, unless its view type is web: then it opens the web info screen. */
+    /** an item of unknown action is left out of the menu, unless its view type is web: then it opens the web info screen. */
     @Test
     public void unknownActionFallsBackToItsWebViewType() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -109,7 +109,7 @@ public class Step11JobsTest {
         }
     }
 
-    /** J20: Nielsen opt-out without the SDK's opt-out address says so in a dialog. */
+    /** Nielsen opt-out without the SDK's opt-out address says so in a dialog. */
     @Test
     public void nielsenOptOutWithoutAddressShowsItsDialog() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

@@ -19,16 +19,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Step 19, the resume splash (J6): the return from background after the profile's ad_pre_roll_video_restart. */
+/** The resume splash: the return from background after the profile's ad_pre_roll_video_restart. */
 @RunWith(RobolectricTestRunner.class)
-public class Step19JobsTest {
+public class ResumeSplashJobsTest {
 
-    /** J6: back before the delay, no splash; back after it, the resume splash shows and closes by itself, the station still playing. */
+    /** back before the delay, no splash; back after it, the resume splash shows and closes by itself, the station still playing. */
     @Test
     public void resumeSplashOnlyAfterTheDelayInBackground() throws Exception {
         String profile = new String(Files.readAllBytes(Paths.get("stubs/station/profile.json")), StandardCharsets.UTF_8)
                 .replaceFirst("\\{", "{\"ad_pre_roll_video_restart\": 15000,");
-        final AppDriver app = new AppDriver(Step18JobsTest.stationWith("profile.json", profile));
+        final AppDriver app = new AppDriver(AdsAndAnalyticsJobsTest.stationWith("profile.json", profile));
         try {
             app.launchToMain();
             app.until(() -> app.audio().isPlaying());

@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Step 13: podcasts and downloads from the app's start, on the sample station's podcasts, episodes and episode audio. */
+/** Podcasts and downloads from the app's start, on the sample station's podcasts, episodes and episode audio. */
 @RunWith(RobolectricTestRunner.class)
-public class Step13JobsTest {
+public class PodcastsAndDownloadsJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** J8: a podcast-app station (station_type 3) shows its first slider episode in the main player and plays it. */
+    /** a podcast-app station (station_type 3) shows its first slider episode in the main player and plays it. */
     @Test
     public void podcastStationPlaysItsEpisodeInTheMainPlayer() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -55,7 +55,7 @@ public class Step13JobsTest {
         }
     }
 
-    /** J13: Podcasts lists the shows; an episode of one plays, seeks 30 s on, goes back and on; the show's search finds by title. */
+    /** Podcasts lists the shows; an episode of one plays, seeks 30 s on, goes back and on; the show's search finds by title. */
     @Test
     public void podcastEpisodePlaysSeeksSkipsAndIsFound() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -96,7 +96,7 @@ public class Step13JobsTest {
         }
     }
 
-    /** J13: a podcast search that matches nothing shows an empty list of shows. */
+    /** a podcast search that matches nothing shows an empty list of shows. */
     @Test
     public void podcastSearchWithoutMatchShowsNoShows() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -122,7 +122,7 @@ public class Step13JobsTest {
         }
     }
 
-    /** J14: a downloaded episode is in Downloads, plays from the device when the server no longer has it, and is deleted. */
+    /** a downloaded episode is in Downloads, plays from the device when the server no longer has it, and is deleted. */
     @Test
     public void downloadedEpisodePlaysOfflineAndIsDeleted() throws Exception {
         File station = station(null, null);
@@ -161,7 +161,7 @@ public class Step13JobsTest {
         }
     }
 
-    /** J14: an episode whose audio the server doesn't have shows as a failed download, which doesn't play. */
+    /** an episode whose audio the server doesn't have shows as a failed download, which doesn't play. */
     @Test
     public void failedDownloadShowsFailedAndDoesNotPlay() throws Exception {
         String episodes = new String(Files.readAllBytes(new File("stubs/station/episodes.json").toPath()), StandardCharsets.UTF_8);

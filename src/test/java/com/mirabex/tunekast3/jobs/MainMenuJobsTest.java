@@ -14,12 +14,12 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Step 07, the UI framework as the start shows it: the main menu built from the station's navigation. */
+/** The UI framework as the start shows it: the main menu built from the station's navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class Step07JobsTest {
+public class MainMenuJobsTest {
 
-    /** J7: the menu button opens the menu: nav.json's items with an action or the web view type (not Coming Soon), in order. */
+    /** the menu button opens the menu: nav.json's items with an action or the web view type (not Coming Soon), in order. */
     @Test
     public void menuButtonOpensTheStationsNavigation() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));

@@ -38,14 +38,14 @@ import java.util.stream.Stream;
 
 import roboguice.RoboGuice;
 
-/** Step 14: multistation (station list, switching stations), the recently played list and song info. */
+/** Multistation (station list, switching stations), the recently played list and song info. */
 @RunWith(RobolectricTestRunner.class)
-public class Step14JobsTest {
+public class MultistationAndPlaylistJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * J5: a multistation build starts on the station list; a station plays on the main screen, the menu's Stations
+     * a multistation build starts on the station list; a station plays on the main screen, the menu's Stations
      * switches, and the old screen's now-playing poller (every 2 s here) ends without a crash.
      */
     @Test
@@ -78,7 +78,7 @@ public class Step14JobsTest {
         }
     }
 
-    /** J5: the Near Me tab without a location offers the location settings and, cancelled, goes back to the station list. */
+    /** the Near Me tab without a location offers the location settings and, cancelled, goes back to the station list. */
     @Test
     public void nearbyStationsWithoutLocationKeepTheList() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -98,7 +98,7 @@ public class Step14JobsTest {
         }
     }
 
-    /** J5: with a location, the Near Me tab lists the stations the station list answers for it. */
+    /** with a location, the Near Me tab lists the stations the station list answers for it. */
     @Test
     public void nearbyStationsWithLocationAreListed() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -121,7 +121,7 @@ public class Step14JobsTest {
         }
     }
 
-    /** J5: a station whose profile can't be loaded shows the connection error and stays on the list. */
+    /** a station whose profile can't be loaded shows the connection error and stays on the list. */
     @Test
     public void stationThatFailsToLoadStaysOnTheList() throws Exception {
         AppDriver app = new AppDriver(stationWithout("second/profile.json"));
@@ -143,7 +143,7 @@ public class Step14JobsTest {
         }
     }
 
-    /** J12: Recently Played lists the played songs, loads the next page at its end; a song opens its info. */
+    /** Recently Played lists the played songs, loads the next page at its end; a song opens its info. */
     @Test
     public void playlistPagesAndOpensSongInfo() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

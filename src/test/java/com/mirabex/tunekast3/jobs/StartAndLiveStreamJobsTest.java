@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
-public class Step09JobsTest {
+public class StartAndLiveStreamJobsTest {
     private AppDriver app;
 
     @Before
@@ -41,7 +41,7 @@ public class Step09JobsTest {
         app.close();
     }
 
-    /** J1: the manifest's Application sets up the player's notification defaults, the crash handler and the modules. */
+    /** the manifest's Application sets up the player's notification defaults, the crash handler and the modules. */
     @Test
     public void applicationBootstrapsTheApp() throws Exception {
         assertTrue(app.app instanceof com.mirabex.tunekast3.Application);
@@ -51,7 +51,7 @@ public class Step09JobsTest {
         assertTrue(modules.getModule("Omniture") instanceof EmptyModule);
     }
 
-    /** J2: the splash loads the station's profile and masters, then the main screen shows the station. */
+    /** the splash loads the station's profile and masters, then the main screen shows the station. */
     @Test
     public void splashLoadsTheStationAndOpensTheMainScreen() throws Exception {
         app.launch();
@@ -67,7 +67,7 @@ public class Step09JobsTest {
         assertEquals(1, app.stack.size());
     }
 
-    /** J2: a station profile that can't be loaded leaves the splash with its connection error. */
+    /** a station profile that can't be loaded leaves the splash with its connection error. */
     @Test
     public void splashShowsTheErrorWhenTheProfileCannotBeLoaded() throws Exception {
         app.setting("stationProfileUrl", app.base + "/missing.json");
@@ -81,7 +81,7 @@ public class Step09JobsTest {
         assertTrue(app.top() instanceof SplashActivity);
     }
 
-    /** J7: the live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
+    /** the live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
     @Test
     public void liveStreamPlaysPausesAndShowsNowPlaying() throws Exception {
         app.launchToMain();
