@@ -54,7 +54,7 @@ public class AlarmActivity extends BaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        alarmSetup = (AlarmSetup) storageDAO.restoreData(AlarmSetup.class);
+        alarmSetup = storageDAO.restoreData(AlarmSetup.class);
         int fire = getIntent().getIntExtra(EXTRA_ALARM_FIRE, 0);
         if (fire != 0) {
             onFire(fire);

@@ -925,7 +925,7 @@ public class MainActivity extends BaseAdActivity implements SwipeRefreshLayout.O
         //thisOnResumeCallIsAfterOnCreate should be disabled after affected operations
         thisOnResumeCallIsAfterOnCreate = false;
         setLastActionTime();
-        alarmSetup = (AlarmSetup) storageDAO.restoreData(AlarmSetup.class);
+        alarmSetup = storageDAO.restoreData(AlarmSetup.class);
 
         audioServiceController.updateViewAfterResume();
 
@@ -1353,12 +1353,12 @@ public class MainActivity extends BaseAdActivity implements SwipeRefreshLayout.O
         super.onLoad();
         stationProfile = dataManager.getStationProfile();
         stationProfileForSave = stationProfile;
-        sliderMaster = (SliderMaster) storageDAO.restoreData(SliderMaster.class);
-        navigationControl = (NavigationControl) storageDAO.restoreData(NavigationControl.class);
-        bottomBarControl = (BottomBarControl) storageDAO.restoreData(BottomBarControl.class);
-        pageMaster = (PageMaster) storageDAO.restoreData(PageMaster.class);
-        startCurrentMaster = (CurrentMaster) storageDAO.restoreData(CurrentMaster.class);
-        alarmSetup = (AlarmSetup) storageDAO.restoreData(AlarmSetup.class);
+        sliderMaster = storageDAO.restoreData(SliderMaster.class);
+        navigationControl = storageDAO.restoreData(NavigationControl.class);
+        bottomBarControl = storageDAO.restoreData(BottomBarControl.class);
+        pageMaster = storageDAO.restoreData(PageMaster.class);
+        startCurrentMaster = storageDAO.restoreData(CurrentMaster.class);
+        alarmSetup = storageDAO.restoreData(AlarmSetup.class);
         alarmSetup.setShutdownDelay(-1);
         storageDAO.backupData(AlarmSetup.class, alarmSetup);
         //if true, load station profile again and, reinitialize uiContollers (if need)
@@ -1380,12 +1380,12 @@ public class MainActivity extends BaseAdActivity implements SwipeRefreshLayout.O
         super.onRestore();
         stationProfile = dataManager.getStationProfile();
         stationProfileForSave = stationProfile;
-        navigationControl = (NavigationControl) storageDAO.restoreData(NavigationControl.class);
-        bottomBarControl = (BottomBarControl) storageDAO.restoreData(BottomBarControl.class);
-        sliderMaster = (SliderMaster) storageDAO.restoreData(SliderMaster.class);
-        pageMaster = (PageMaster) storageDAO.restoreData(PageMaster.class);
-        startCurrentMaster = (CurrentMaster) storageDAO.restoreData(CurrentMaster.class);
-        alarmSetup = (AlarmSetup) storageDAO.restoreData(AlarmSetup.class);
+        navigationControl = storageDAO.restoreData(NavigationControl.class);
+        bottomBarControl = storageDAO.restoreData(BottomBarControl.class);
+        sliderMaster = storageDAO.restoreData(SliderMaster.class);
+        pageMaster = storageDAO.restoreData(PageMaster.class);
+        startCurrentMaster = storageDAO.restoreData(CurrentMaster.class);
+        alarmSetup = storageDAO.restoreData(AlarmSetup.class);
     }
 
     @Override

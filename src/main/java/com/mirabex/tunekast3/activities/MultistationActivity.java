@@ -312,7 +312,7 @@ public class MultistationActivity extends BaseAdActivity {
         String stationProfileKey = StationLoaderHelper.getLastStationProfileKey(this);
         if(TextUtils.isEmpty(stationProfileKey))
             stationProfileKey = "StationProfile_Master";
-        stationProfile = (StationProfile) storageDAO.restoreDataFromFilesWithParam(
+        stationProfile = storageDAO.restoreDataFromFilesWithParam(
                 StationProfile.class,
                 stationProfileKey,
                 Boolean.FALSE);

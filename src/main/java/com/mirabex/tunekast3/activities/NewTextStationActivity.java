@@ -126,7 +126,7 @@ public class NewTextStationActivity extends BaseAdActivity {
 		setContentView(R.layout.new_text_station_layout);
 		overridePendingTransition(R.anim.slide_in, R.anim.empty_anim);
 
-		userInfo = (UserInfo) storageDAO.restoreData(UserInfo.class);
+		userInfo = storageDAO.restoreData(UserInfo.class);
 
 		if (userInfo == null) {
 			userInfo = new UserInfo();

@@ -157,7 +157,7 @@ public class PlaylistActivity extends BaseAdActivity {
     @Override
     protected void onRestore() {
         super.onRestore();
-        playlist = (Playlist) storageDAO.restoreData(Playlist.class);
+        playlist = storageDAO.restoreData(Playlist.class);
     }
 
     @Override

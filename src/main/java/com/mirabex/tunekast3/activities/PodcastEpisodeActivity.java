@@ -900,7 +900,7 @@ public class PodcastEpisodeActivity extends BaseAdActivity
 	@Override
 	protected void onRestore() {
 		super.onRestore();
-		podcastEpisode = (PodcastEpisode) storageDAO.restoreData(PodcastEpisode.class);
+		podcastEpisode = storageDAO.restoreData(PodcastEpisode.class);
 		searchUrl = podcastEpisode.getSearchUrl();
 		state = (PodcastActivity.PodcastActivityState) storageDAO.restoreSerialazableFromPersistence(PODCAST_EPISODE_ACTIVITY_STATE_STORAGE_KEY);
 		audioServiceController.clearEpisodesPlaylistCandidate();

@@ -165,7 +165,7 @@ public class SendActivity extends BaseActivity {
 
         overridePendingTransition(0, 0);
 
-        userInfo = (UserInfo) storageDAO.restoreData(UserInfo.class);
+        userInfo = storageDAO.restoreData(UserInfo.class);
         if (userInfo == null) {
             userInfo = new UserInfo();
         }

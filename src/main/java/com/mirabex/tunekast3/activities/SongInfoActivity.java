@@ -326,7 +326,7 @@ public class SongInfoActivity extends BaseAdActivity {
 	protected void onRestore() {
 		super.onRestore();
 
-		songInfo = (SongInfo) storageDAO.restoreData(SongInfo.class);
+		songInfo = storageDAO.restoreData(SongInfo.class);
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
             return;
         }
         if (sliderMaster == null && storageDAO != null && stationProfile.getStationType() == 3) {
-            sliderMaster = (SliderMaster) storageDAO.restoreData(SliderMaster.class);
+            sliderMaster = storageDAO.restoreData(SliderMaster.class);
         }
         if (filters.isEmpty()) {
             filters.add(new MediaServiceAdBeforeStreamFilter(this));

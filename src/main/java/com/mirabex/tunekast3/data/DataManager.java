@@ -30,9 +30,9 @@ public class DataManager implements ObjectManager.ManagedObject {
 
     public StationProfile getStationProfile() {
         if (stationProfile == null) {
-            stationProfile = (StationProfile) storageDAO.restoreDataFromFilesWithParam(StationProfile.class, StationLoaderHelper.getLastStationProfileKey(context), false);
+            stationProfile = storageDAO.restoreDataFromFilesWithParam(StationProfile.class, StationLoaderHelper.getLastStationProfileKey(context), false);
             if (stationProfile == null) {
-                stationProfile = (StationProfile) storageDAO.restoreDataWithParam(StationProfile.class, false);
+                stationProfile = storageDAO.restoreDataWithParam(StationProfile.class, false);
             }
         }
 

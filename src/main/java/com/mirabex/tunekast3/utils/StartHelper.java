@@ -638,7 +638,7 @@ public class StartHelper {
         boolean loadMultistationList = true;
         boolean isError = false;
 
-        multistationMaster = (MultistationMaster) storageDAO.restoreData(MultistationMaster.class);
+        multistationMaster = storageDAO.restoreData(MultistationMaster.class);
 
         LogFactory.get().i(StartHelper.class.getSimpleName(), "savedMultistation = " + multistationMaster);
 

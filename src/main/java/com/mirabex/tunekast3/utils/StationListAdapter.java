@@ -517,7 +517,7 @@ public class StationListAdapter extends ArrayAdapter<MultistationItem> {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             MultistationItem item =
-                                    ((BaseActivity) activity).parserFactory
+                                    activity.parserFactory
                                             .getParser(MultistationItem.class).parse(jsonObject.toString());
                             result.add(item);
                         }

@@ -121,7 +121,7 @@ public class TrafficHelper {
         if (!storageDAO.hasInFiles(TRAFFIC_EDITOR_DATA)) {
             return;
         }
-        TrafficMaster saved = (TrafficMaster) storageDAO.restoreDataFromFilesWithParam(TrafficMaster.class, TRAFFIC_EDITOR_DATA, false);
+        TrafficMaster saved = storageDAO.restoreDataFromFilesWithParam(TrafficMaster.class, TRAFFIC_EDITOR_DATA, false);
         if (saved != null) {
             final ArrayList<String> order = new ArrayList<String>();
             for (TrafficItem item : saved.getItems()) {

@@ -180,7 +180,7 @@ public class ChangeMultistationHelper {
 	}
 
 	private void doChangeStationTo(final Context context, final String stationId) {
-		MultistationMaster multistationMaster = (MultistationMaster) storageDAO.restoreData(MultistationMaster.class);
+		MultistationMaster multistationMaster = storageDAO.restoreData(MultistationMaster.class);
 
 		if (multistationMaster != null) {
 			final MultistationItem foundItem = multistationMaster.getStationByStationId(stationId);
@@ -196,7 +196,7 @@ public class ChangeMultistationHelper {
 	}
 
 	private void loadStation(final Context context, final MultistationItem item) {
-		final MultistationMaster multistationMaster = (MultistationMaster) storageDAO.restoreData(MultistationMaster.class);
+		final MultistationMaster multistationMaster = storageDAO.restoreData(MultistationMaster.class);
 
 
 		final String nextStationDisplayName = item.getDisplayStationName();

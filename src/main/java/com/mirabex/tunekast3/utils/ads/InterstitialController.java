@@ -983,7 +983,7 @@ public class InterstitialController implements ObjectManager.ManagedObject {
             pollDelay = prefs().adInterstitialPool().get();
         }
 
-        boolean onceDisplayed =(boolean) prefs().adInterstitialOnceDisplayed().get();
+        boolean onceDisplayed = prefs().adInterstitialOnceDisplayed().get();
 
         if (pollDelay <= 0 && !onceDisplayed) {
             pollDelay = prefs().adInterstitialShowDelay().get() * 1000;
