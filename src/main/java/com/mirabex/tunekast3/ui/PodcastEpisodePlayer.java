@@ -57,9 +57,9 @@ public class PodcastEpisodePlayer extends UiController {
                     if (onEmptyButtonClickListener != null) {
                         onEmptyButtonClickListener.onClick(v);
                     }
-                } else if (audioController.getRawAudioServiceState() == 1) {
+                } else if (audioController.getRawAudioServiceState() == MediaPlayerService.STATE_PLAYING) {
                     audioController.pauseEpisode();
-                } else if (audioController.getRawAudioServiceState() == 2) {
+                } else if (audioController.getRawAudioServiceState() == MediaPlayerService.STATE_BUFFERING) {
                     audioController.stopEpisode();
                 } else {
                     audioController.playEpisode(false);
@@ -69,14 +69,14 @@ public class PodcastEpisodePlayer extends UiController {
         playView.setOnClickListener(click);
         stopView.setOnClickListener(click);
         loadView.setOnClickListener(click);
-        show(isMyEpisode() ? audioController.getRawAudioServiceState() : 0);
+        show(isMyEpisode() ? audioController.getRawAudioServiceState() : MediaPlayerService.STATE_STOPPED);
     }
 
     /** 1 playing: the pause (stop) image, 2 buffering: the loading image, otherwise the play image. */
     private void show(int state) {
-        playView.setVisibility(state != 1 && state != 2 ? View.VISIBLE : View.GONE);
-        stopView.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
-        loadView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        playView.setVisibility(state != MediaPlayerService.STATE_PLAYING && state != MediaPlayerService.STATE_BUFFERING ? View.VISIBLE : View.GONE);
+        stopView.setVisibility(state == MediaPlayerService.STATE_PLAYING ? View.VISIBLE : View.GONE);
+        loadView.setVisibility(state == MediaPlayerService.STATE_BUFFERING ? View.VISIBLE : View.GONE);
     }
 
     @Override

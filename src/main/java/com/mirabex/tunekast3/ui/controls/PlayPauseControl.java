@@ -2,6 +2,7 @@ package com.mirabex.tunekast3.ui.controls;
 
 import android.view.View;
 
+import com.mirabex.media.MediaPlayerService;
 import com.mirabex.tunekast3.ui.UiControl;
 import com.mirabex.tunekast3.ui.UiController;
 
@@ -15,7 +16,7 @@ public abstract class PlayPauseControl extends UiControl {
         public void onClick(View view) {
             int state = player.getAudioController().getRawAudioServiceState();
             if (player.isMyContext(player.getAudioController().getRawAudioServiceContext())
-                    && (state == 1 || state == 2)) {
+                    && (state == MediaPlayerService.STATE_PLAYING || state == MediaPlayerService.STATE_BUFFERING)) {
                 pauseOrStopAudio();
             } else {
                 playOrResumeAudio();
