@@ -125,7 +125,7 @@ public class AutoUiController extends UiController implements AndroidAutoService
 			service.update(dI.toPlaybackState(), dI.toMetadata());
 			return;
 		}
-		if (profile.getStationType() == 0) {
+		if (profile.getStationType() == StationProfile.STATION_TYPE_LIVE) {
 			CurrentMaster master = new CurrentMaster();
 			master.setPollingURL(profile.getCurrentUrl());
 			currentPlayingManager = new CurrentPlayingManager(new CurrentPlayingManager.AndroidAutoCurrentPlayingUiAdapter(service, master));

@@ -261,7 +261,7 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
             log("No station profile yet, not initialized");
             return;
         }
-        if (sliderMaster == null && storageDAO != null && stationProfile.getStationType() == 3) {
+        if (sliderMaster == null && storageDAO != null && stationProfile.getStationType() == StationProfile.STATION_TYPE_PODCAST_PLAYER) {
             sliderMaster = storageDAO.restoreData(SliderMaster.class);
         }
         if (filters.isEmpty()) {
@@ -598,7 +598,7 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
             log("No station profile, can't play radio");
             return;
         }
-        if (stationProfile.getStationType() == 3) {
+        if (stationProfile.getStationType() == StationProfile.STATION_TYPE_PODCAST_PLAYER) {
             playPodcastStation();
             return;
         }
@@ -651,7 +651,7 @@ public class AudioServiceController implements ObjectManager.ManagedObject, Clos
 
     /** Goes on with what plays after an interruption: the radio (breaking news, stream) or the station's episode. */
     public void runNextPlay() {
-        if (stationProfile != null && stationProfile.getStationType() == 3) {
+        if (stationProfile != null && stationProfile.getStationType() == StationProfile.STATION_TYPE_PODCAST_PLAYER) {
             playEpisode(false);
         } else {
             playBreakingNews();

@@ -14,6 +14,7 @@ import androidx.core.view.GestureDetectorCompat;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.MainActivity;
 import com.mirabex.tunekast3.location.LocationProvider;
+import com.mirabex.tunekast3.models.StationProfile;
 import com.mirabex.tunekast3.ui.controls.CarModeAdPannelControl;
 import com.mirabex.tunekast3.ui.controls.CarModeExitButton;
 import com.mirabex.tunekast3.ui.controls.CarModeIconsControl;
@@ -57,7 +58,7 @@ public class CarModePlayer extends UiController {
 
     @Override
     public int getCategory() {
-        return stationType == 3 ? 25 : 10;
+        return stationType == StationProfile.STATION_TYPE_PODCAST_PLAYER ? 25 : 10;
     }
 
     @Override
@@ -166,7 +167,7 @@ public class CarModePlayer extends UiController {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (stationType == 0) {
+            if (stationType == StationProfile.STATION_TYPE_LIVE) {
                 if (audioController.isRadioPlaying()) {
                     audioController.pauseRadio();
                     LogFactory.get().i(CarModePlayer.class, "Pause");
@@ -174,7 +175,7 @@ public class CarModePlayer extends UiController {
                     audioController.playRadio();
                     LogFactory.get().i(CarModePlayer.class, "Play");
                 }
-            } else if (stationType == 3) {
+            } else if (stationType == StationProfile.STATION_TYPE_PODCAST_PLAYER) {
                 if (audioController.isEpisodePlaying()) {
                     audioController.pauseEpisode();
                     LogFactory.get().i(CarModePlayer.class, "Pause");

@@ -218,7 +218,7 @@ public class NewRadioPlayer extends UiController {
         if (what == 301 && activity instanceof MainActivity && !((MainActivity) activity).isCarModeShown()
                 && AutoHelper.isCarMode(activity)) {
             // the main screen comes up in the car (car UI mode or Android Auto): the car mode's player covers it
-            uiManager.createCarModePlayer((MainActivity) activity, isStream() ? 0 : 3);
+            uiManager.createCarModePlayer((MainActivity) activity, isStream() ? StationProfile.STATION_TYPE_LIVE : StationProfile.STATION_TYPE_PODCAST_PLAYER);
         }
         if (!isStream() && (what == 10 || what == 25 || what == 50)) {
             DownloadItem episode = audioController.getCurrentEpisode();

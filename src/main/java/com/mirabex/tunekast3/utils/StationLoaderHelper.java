@@ -358,7 +358,7 @@ public class StationLoaderHelper {
     }
 
     private boolean loadStationData(final StationProfile profile) {
-        boolean isSliderStation = profile.getStationType() == 3;
+        boolean isSliderStation = profile.getStationType() == StationProfile.STATION_TYPE_PODCAST_PLAYER;
         if (TextUtils.isEmpty(profile.getNavigationControlUrl()) || TextUtils.isEmpty(profile.getCurrentUrl())
                 || TextUtils.isEmpty(profile.getRssUrl()) || TextUtils.isEmpty(profile.getPageMasterUrl())
                 || (isSliderStation && TextUtils.isEmpty(profile.getSliderUrl()))) {
