@@ -73,23 +73,23 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 		public int onStatusChanged(int status, Object... data)
 		{
 			String	debug = Status.print(status);
-			int	result = 100; 
+			int	result = Status.NO_ACTION; 
 			
 			switch (status)
 			{
-				case 1: // received
+				case Status.AD_RECEIVED: // received
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
 					log.i(InterstitialController.class, debug + ": Video Interstitial " + name + " received, display");
 					
 					if (!isStarted)
-						result = 101;
+						result = Status.ACTION_TRY_TO_DISPLAY;
 					
 					break;
 				}
 					
-				case 4: // failed to show
+				case Status.AD_NOT_DISPLAYED: // failed to show
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
@@ -104,7 +104,7 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
  					break;
 				}
 								
-				case 2: // receiving failed
+				case Status.FAIL_TO_RECEIVE: // receiving failed
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
@@ -119,7 +119,7 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 					break;
 				}
 				
-				case 6: // closed
+				case Status.AD_CLOSED: // closed
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
@@ -132,7 +132,7 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 					break;
 				}
 				
-				case 5: // shown
+				case Status.AD_DISPLAYED: // shown
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
@@ -142,7 +142,7 @@ public class VideoActivity extends BaseAdActivity implements 	MediaPlayer.OnComp
 					break;
 				}
 				
-				case 9: // no more ad providers
+				case Status.NO_MORE_AD_PROVIDERS: // no more ad providers
 				{
 					Log	log = LogFactory.get();
 					String	name = getMyName();
