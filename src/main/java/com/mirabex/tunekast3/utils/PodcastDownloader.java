@@ -669,7 +669,7 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
 
         @Override
         public void step() {
-            if (state == 0) {
+            if (state == STATE_RUNNING) {
                 switch (donwloadState) {
                     case DownloaderStates.PARSE_DATA: {
                         donwloadState = DownloaderStates.WAIT;
@@ -896,7 +896,7 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
         @Override
         public void setState(int state) {
             super.setState(state);
-            if (state == 3) {
+            if (state == STATE_ERROR) {
                 hasError = true;
             }
         }
@@ -906,7 +906,7 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
 
             closeConnections();
             LogFactory.get().i(CancelableTaskExecutor.class, "title = " + donwloadItem.getEpisode().getEpisodeTitle() + " - " + donwloadItem.getEpisode().getPodcastTitle());
-            if (state == 1) {
+            if (state == STATE_COMPLETE) {
                 LogFactory.get().i(CancelableTaskExecutor.class, "task complete state = complete");
 
                 DownloadMaster downloadMasterCopy;
@@ -926,10 +926,10 @@ public class PodcastDownloader implements ObjectManager.ManagedObject, ClosableE
                 }
 
                 LogFactory.get().i(PodcastDownloader.class, "Download complete " + donwloadItem);
-            } else if (state == 2) {
+            } else if (state == STATE_CANCELED) {
                 LogFactory.get().i(CancelableTaskExecutor.class, "task complete state = cancel");
                 LogFactory.get().i(PodcastDownloader.class, "Download canceled " + donwloadItem);
-            }else if (state == 3) {
+            }else if (state == STATE_ERROR) {
                 LogFactory.get().i(CancelableTaskExecutor.class, "task complete state = error");
                 LogFactory.get().e(PodcastDownloader.class, "Download error " + donwloadItem);
                 synchronized (PodcastDownloader.this) {
