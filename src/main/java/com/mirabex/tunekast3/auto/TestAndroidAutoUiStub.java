@@ -1253,7 +1253,7 @@ public class TestAndroidAutoUiStub extends UiController implements AndroidAutoSe
                 }
             };
             audioController.switchToNextOrPreviousEpisode(run, false);
-        } else if (audioController.getRawAudioServiceContext() == 8) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_TRAFFIC_AUDIO) {
             // 8 - traffic audio
             TrafficItem item = audioController.getTrafficHelper().getPreviousPlayAllItem();
             if (item != null) {
@@ -1286,7 +1286,7 @@ public class TestAndroidAutoUiStub extends UiController implements AndroidAutoSe
                 }
             };
             audioController.switchToNextOrPreviousEpisode(run, true);
-        } else if (audioController.getRawAudioServiceContext() == 8) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_TRAFFIC_AUDIO) {
             TrafficItem item = audioController.getTrafficHelper().getNextPlayAllItem();
             if (item != null) {
                 audioController.playTraffic(true, item.getId(), item.getAudioUrl());
@@ -1357,14 +1357,14 @@ public class TestAndroidAutoUiStub extends UiController implements AndroidAutoSe
             audioController.pauseEpisode();
         } else if (audioController.isEpisode()) {
             audioController.pauseEpisode();
-        } else if (audioController.getRawAudioServiceContext() == 6) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_WEATHER_AUDIO) {
             // 6 - weather audio
             if (audioController.isPlaying()) {
                 audioController.stopWeatherAudio();
             } else {
                 playWeather();
             }
-        } else if (audioController.getRawAudioServiceContext() == 8) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_TRAFFIC_AUDIO) {
             if (audioController.isPlaying()) {
                 audioController.stopTraffic(false);
                 onMessage(50, 30, null);
@@ -1648,14 +1648,14 @@ public class TestAndroidAutoUiStub extends UiController implements AndroidAutoSe
             } else {
                 audioController.pauseEpisode();
             }
-        } else if (audioController.getRawAudioServiceContext() == 6) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_WEATHER_AUDIO) {
             LogFactory.get().i(TestAndroidAutoUiStub.class, "isWeather");
             if (audioController.isPlayingOrBuffering()) {
                 audioController.stopWeatherAudio();
             } else {
                 playWeather();
             }
-        } else if (audioController.getRawAudioServiceContext() == 8) {
+        } else if (audioController.getRawAudioServiceContext() == MediaPlayerService.CONTEXT_TRAFFIC_AUDIO) {
             LogFactory.get().i(TestAndroidAutoUiStub.class, "isTraffic");
             if (audioController.isPlayingOrBuffering()) {
                 audioController.stopTraffic(false);
