@@ -18,7 +18,7 @@ import java.util.TimeZone;
 @Config(application = Application.class)
 public class ScheduleActivityTest {
 
-    /** in local time a show moves to the weekday it falls on there, and each day lists its shows in time order. */
+    /** In local time a show moves to the weekday it falls on there, and each day lists its shows in time order. */
     @Test
     public void localTimeListsAShowUnderTheDayItFallsOn() throws Exception {
         JSONObject schedule = new JSONObject("{\"time_zone\": \"Asia/Tokyo\", \"monday\": [{\"start\": \"05:30\", \"title\": \"Dawn\"},"

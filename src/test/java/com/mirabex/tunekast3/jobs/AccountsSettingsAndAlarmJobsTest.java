@@ -40,7 +40,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsSettingsAndAlarmJobsTest {
 
-    /** on the first start the station's privacy policy is shown; accepted once, the next start goes on without it. */
+    /** On the first start the station's privacy policy is shown; accepted once, the next start goes on without it. */
     @Test
     public void licenceShownOnFirstStartAndNotAfterAccepting() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -59,7 +59,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** with registration on, the first start shows the form from registrationConfig once; its answers are kept. */
+    /** With registration on, the first start shows the form from registrationConfig once; its answers are kept. */
     @Test
     public void registrationFormShownOnceAndAnswersKept() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -83,7 +83,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** a members' item asks to log in; a wrong password is refused, the right one opens the item; log out asks again. */
+    /** A members' item asks to log in; a wrong password is refused, the right one opens the item; log out asks again. */
     @Test
     public void loginOpensProtectedItemAndLogoutAsksAgain() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -107,7 +107,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** a logged-in listener deletes the account from Settings with the password; the host deletes it. */
+    /** A logged-in listener deletes the account from Settings with the password; the host deletes it. */
     @Test
     public void deleteAccountFromSettings() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -164,7 +164,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
+    /** Opt-out in Settings shows the station's opt-out page; accepted, the device is opted out and a second tap says so; with OneTrust on, the item opens its preference centre. */
     @Test
     public void optOutAndOneTrustPreferenceCentre() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -193,7 +193,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** with OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
+    /** With OneSignal on, Settings lists the device's notification topics; a topic switched off is sent as its tag. */
     @Test
     public void notificationTopicSwitchedOffIsSent() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -216,7 +216,7 @@ public class AccountsSettingsAndAlarmJobsTest {
         }
     }
 
-    /** an alarm set in the alarm screen fires at its time on Robolectric's clock: the app starts, plays the alarm intro, then the station. */
+    /** An alarm set in the alarm screen fires at its time on Robolectric's clock: the app starts, plays the alarm intro, then the station. */
     @Test
     public void alarmStartsTheAppWithTheIntroThenTheStation() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

@@ -29,7 +29,7 @@ public class AdsAndAnalyticsJobsTest {
         app.close();
     }
 
-    /** the player's banner place tries the AdMaster's providers in order, each "no fill" moving on to the next. */
+    /** The player's banner place tries the AdMaster's providers in order, each "no fill" moving on to the next. */
     @Test
     public void playerBannerWalksTheProvidersInOrder() throws Exception {
         app = new AppDriver(stationWith("ad_sdk.json", "{\"ad\":[{\"type\":\"banner\",\"providers\":["
@@ -43,7 +43,7 @@ public class AdsAndAnalyticsJobsTest {
         });
     }
 
-    /** the AdMaster's audio pre-roll plays before the stream, then the stream starts. */
+    /** The AdMaster's audio pre-roll plays before the stream, then the stream starts. */
     @Test
     public void audioPrerollPlaysBeforeTheStream() throws Exception {
         app = new AppDriver(stationWith("ad_sdk.json",
@@ -63,7 +63,7 @@ public class AdsAndAnalyticsJobsTest {
     }
 
     /**
-     * an interstitial is asked for once the AdMaster's delay has passed on the first start, and on the next
+     * An interstitial is asked for once the AdMaster's delay has passed on the first start, and on the next
      * start the pre-roll video plays before the stream; both come from the WideOrbit gateway (this machine) and play.
      */
     @Test
@@ -102,7 +102,7 @@ public class AdsAndAnalyticsJobsTest {
     }
 
     /**
-     * the analytics tracker of the build's GoogleAnalyticsId (its stand-in logs each hit) hears the app's start
+     * The analytics tracker of the build's GoogleAnalyticsId (its stand-in logs each hit) hears the app's start
      * and a menu screen's name; the menu's Settings sends the station's events ping (type and name of the action).
      */
     @Test
@@ -134,7 +134,7 @@ public class AdsAndAnalyticsJobsTest {
         });
     }
 
-    /** with log sharing on, the app saves its log to files, and the crash handler writes the crash there. */
+    /** With log sharing on, the app saves its log to files, and the crash handler writes the crash there. */
     @Test
     public void crashHandlerWritesTheCrashToTheLogFiles() throws Exception {
         app = new AppDriver(new File("stubs/station"));

@@ -42,7 +42,7 @@ public class BackgroundAndCarJobsTest {
     private MediaBrowserCompat car;
     private final Map<String, List<String>> tree = new HashMap<String, List<String>>();
 
-    /** background playback and notification player. */
+    /** Background playback and notification player. */
     @Test
     public void leftAppPlaysOnAndItsNotificationPausesAndResumesTheStream() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));

@@ -43,7 +43,7 @@ public class InfoScreensJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** the menu's News item lists the headlines of the station's RSS feed. */
+    /** The menu's News item lists the headlines of the station's RSS feed. */
     @Test
     public void newsShowsTheFeedsHeadlines() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -55,7 +55,7 @@ public class InfoScreensJobsTest {
         }
     }
 
-    /** a feed without items opens an empty headline list, without an error. */
+    /** A feed without items opens an empty headline list, without an error. */
     @Test
     public void emptyFeedShowsNoHeadlines() throws Exception {
         AppDriver app = new AppDriver(station("rss.xml", "<rss version=\"2.0\"><channel><title>Sample FM News</title></channel></rss>"));
@@ -74,7 +74,7 @@ public class InfoScreensJobsTest {
         }
     }
 
-    /** a feed that can't be loaded shows the connection error. */
+    /** A feed that can't be loaded shows the connection error. */
     @Test
     public void failedFeedShowsConnectionError() throws Exception {
         AppDriver app = new AppDriver(station("rss.xml", null));
@@ -91,7 +91,7 @@ public class InfoScreensJobsTest {
         }
     }
 
-    /** the menu's Schedule item shows a weekday's shows in station time. */
+    /** The menu's Schedule item shows a weekday's shows in station time. */
     @Test
     public void scheduleShowsTheDaysShows() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

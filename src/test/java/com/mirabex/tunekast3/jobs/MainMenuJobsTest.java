@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h2000dp")
 public class MainMenuJobsTest {
 
-    /** the menu button opens the menu: nav.json's items with an action or the web view type (not Coming Soon), in order. */
+    /** The menu button opens the menu: nav.json's items with an action or the web view type (not Coming Soon), in order. */
     @Test
     public void menuButtonOpensTheStationsNavigation() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h3000dp")
 public class MainScreenFeedJobsTest {
 
-    /** the sample page's playlist, podcast and RSS blocks show; pull-to-refresh reloads the page; a cell and More open their screens. */
+    /** The sample page's playlist, podcast and RSS blocks show; pull-to-refresh reloads the page; a cell and More open their screens. */
     @Test
     public void feedShowsThePageBlocksRefreshesAndOpensCells() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -70,7 +70,7 @@ public class MainScreenFeedJobsTest {
         }
     }
 
-    /** lines per layout_style entry (cells beyond the feed dropped), More under its block, RSS cells with and without an image. */
+    /** Lines per layout_style entry (cells beyond the feed dropped), More under its block, RSS cells with and without an image. */
     @Test
     public void blocksFollowTheirStyleAndFeed() throws Exception {
         AppDriver app = feedStation();
@@ -87,7 +87,7 @@ public class MainScreenFeedJobsTest {
         }
     }
 
-    /** a block whose feed is empty leaves the page; one whose feed fails keeps its empty, loading lines. */
+    /** A block whose feed is empty leaves the page; one whose feed fails keeps its empty, loading lines. */
     @Test
     public void emptyFeedDropsItsBlockFailedFeedStaysLoading() throws Exception {
         AppDriver app = feedStation();
@@ -102,7 +102,7 @@ public class MainScreenFeedJobsTest {
         }
     }
 
-    /** a video cell opens the video player on its address; the video plays to its end and the player closes. */
+    /** A video cell opens the video player on its address; the video plays to its end and the player closes. */
     @Test
     public void videoCellPlaysItsVideoAndCloses() throws Exception {
         AppDriver app = feedStation();

@@ -57,7 +57,7 @@ public class MenuActionsAndWebScreensJobsTest {
         }
     }
 
-    /** the web menu items open their view type's web screen on their page, web3 the browser; the timer screen counts down and closes. */
+    /** The web menu items open their view type's web screen on their page, web3 the browser; the timer screen counts down and closes. */
     @Test
     public void webMenuItemsOpenTheirScreensAndTimerScreenCountsDown() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -94,7 +94,7 @@ public class MenuActionsAndWebScreensJobsTest {
         }
     }
 
-    /** an item of unknown action is left out of the menu, unless its view type is web: then it opens the web info screen. */
+    /** An item of unknown action is left out of the menu, unless its view type is web: then it opens the web info screen. */
     @Test
     public void unknownActionFallsBackToItsWebViewType() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));

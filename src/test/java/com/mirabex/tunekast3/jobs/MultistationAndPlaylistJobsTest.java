@@ -45,7 +45,7 @@ public class MultistationAndPlaylistJobsTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * a multistation build starts on the station list; a station plays on the main screen, the menu's Stations
+     * A multistation build starts on the station list; a station plays on the main screen, the menu's Stations
      * switches, and the old screen's now-playing poller (every 2 s here) ends without a crash.
      */
     @Test
@@ -78,7 +78,7 @@ public class MultistationAndPlaylistJobsTest {
         }
     }
 
-    /** the Near Me tab without a location offers the location settings and, cancelled, goes back to the station list. */
+    /** The Near Me tab without a location offers the location settings and, cancelled, goes back to the station list. */
     @Test
     public void nearbyStationsWithoutLocationKeepTheList() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -98,7 +98,7 @@ public class MultistationAndPlaylistJobsTest {
         }
     }
 
-    /** with a location, the Near Me tab lists the stations the station list answers for it. */
+    /** With a location, the Near Me tab lists the stations the station list answers for it. */
     @Test
     public void nearbyStationsWithLocationAreListed() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -121,7 +121,7 @@ public class MultistationAndPlaylistJobsTest {
         }
     }
 
-    /** a station whose profile can't be loaded shows the connection error and stays on the list. */
+    /** A station whose profile can't be loaded shows the connection error and stays on the list. */
     @Test
     public void stationThatFailsToLoadStaysOnTheList() throws Exception {
         AppDriver app = new AppDriver(stationWithout("second/profile.json"));

@@ -35,7 +35,7 @@ public class PodcastsAndDownloadsJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** a podcast-app station (station_type 3) shows its first slider episode in the main player and plays it. */
+    /** A podcast-app station (station_type 3) shows its first slider episode in the main player and plays it. */
     @Test
     public void podcastStationPlaysItsEpisodeInTheMainPlayer() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -96,7 +96,7 @@ public class PodcastsAndDownloadsJobsTest {
         }
     }
 
-    /** a podcast search that matches nothing shows an empty list of shows. */
+    /** A podcast search that matches nothing shows an empty list of shows. */
     @Test
     public void podcastSearchWithoutMatchShowsNoShows() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -122,7 +122,7 @@ public class PodcastsAndDownloadsJobsTest {
         }
     }
 
-    /** a downloaded episode is in Downloads, plays from the device when the server no longer has it, and is deleted. */
+    /** A downloaded episode is in Downloads, plays from the device when the server no longer has it, and is deleted. */
     @Test
     public void downloadedEpisodePlaysOfflineAndIsDeleted() throws Exception {
         File station = station(null, null);
@@ -161,7 +161,7 @@ public class PodcastsAndDownloadsJobsTest {
         }
     }
 
-    /** an episode whose audio the server doesn't have shows as a failed download, which doesn't play. */
+    /** An episode whose audio the server doesn't have shows as a failed download, which doesn't play. */
     @Test
     public void failedDownloadShowsFailedAndDoesNotPlay() throws Exception {
         String episodes = new String(Files.readAllBytes(new File("stubs/station/episodes.json").toPath()), StandardCharsets.UTF_8);

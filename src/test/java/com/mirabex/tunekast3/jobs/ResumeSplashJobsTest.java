@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ResumeSplashJobsTest {
 
-    /** back before the delay, no splash; back after it, the resume splash shows and closes by itself, the station still playing. */
+    /** Back before the delay, no splash; back after it, the resume splash shows and closes by itself, the station still playing. */
     @Test
     public void resumeSplashOnlyAfterTheDelayInBackground() throws Exception {
         String profile = new String(Files.readAllBytes(Paths.get("stubs/station/profile.json")), StandardCharsets.UTF_8)

@@ -50,7 +50,7 @@ public class SendToStationJobsTest {
         }
     }
 
-    /** without a message the send button sends nothing and the form stays open. */
+    /** Without a message the send button sends nothing and the form stays open. */
     @Test
     public void emptyMessageIsNotSent() throws Exception {
         AppDriver app = new AppDriver(new File("stubs/station"));
@@ -67,7 +67,7 @@ public class SendToStationJobsTest {
         }
     }
 
-    /** a message recorded from the microphone, played back and sent reaches the station as that recording (WAV). */
+    /** A message recorded from the microphone, played back and sent reaches the station as that recording (WAV). */
     @Test
     public void recordedMessageReachesTheStation() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -98,19 +98,13 @@ public class SendToStationJobsTest {
         }
     }
 
-    /** a picture of the device's gallery is sent with contact info: the file to storage, its name and the listener to the station. */
+    /** A picture of the device's gallery is sent with contact info: the file to storage, its name and the listener to the station. */
     @Test
     public void pictureFromTheGalleryReachesTheStationWithContactInfo() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
         File picture = new File("stubs/station/splash.png");
         try {
-            app.picture(picture);
-            open(app, "Send a Photo", MediaActivity.class);
-            app.tap("media_library_button");
-            app.untilOn(LibraryActivity.class);
-            app.tap("media_select_button");
-            app.untilOn(SendActivity.class);
-            contact(app, "send_");
+            pictureToSend(app, picture);
             app.tap("send_button");
             String upload = received(app, "_image_upload.txt");
             assertTrue(upload, upload.contains("fname=Ann\n") && upload.contains("email=ann@example.com\n"));
@@ -123,18 +117,12 @@ public class SendToStationJobsTest {
         }
     }
 
-    /** a phone number written with dots goes with the picture; its digits end the file's name. */
+    /** A phone number written with dots goes with the picture; its digits end the file's name. */
     @Test
     public void pictureIsSentWithAPhoneNumberWrittenWithDots() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
         try {
-            app.picture(new File("stubs/station/splash.png"));
-            open(app, "Send a Photo", MediaActivity.class);
-            app.tap("media_library_button");
-            app.untilOn(LibraryActivity.class);
-            app.tap("media_select_button");
-            app.untilOn(SendActivity.class);
-            contact(app, "send_");
+            pictureToSend(app, new File("stubs/station/splash.png"));
             app.type("send_phone_et", "555.123.4567");
             app.tap("send_button");
             String name = received(app, "_image_upload.txt").replaceAll("(?s).*\nfilename=([^\n]*)\n.*", "$1");
@@ -179,6 +167,17 @@ public class SendToStationJobsTest {
                 return screen.isInstance(app.top());
             }
         });
+    }
+
+    /** Picks the picture from the gallery in Send a Photo and fills in the contact on the send screen. */
+    private static void pictureToSend(AppDriver app, File picture) throws Exception {
+        app.picture(picture);
+        open(app, "Send a Photo", MediaActivity.class);
+        app.tap("media_library_button");
+        app.untilOn(LibraryActivity.class);
+        app.tap("media_select_button");
+        app.untilOn(SendActivity.class);
+        contact(app, "send_");
     }
 
     private static void contact(AppDriver app, String prefix) throws Exception {

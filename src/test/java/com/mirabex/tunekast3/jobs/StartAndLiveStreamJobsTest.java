@@ -41,7 +41,7 @@ public class StartAndLiveStreamJobsTest {
         app.close();
     }
 
-    /** the manifest's Application sets up the player's notification defaults, the crash handler and the modules. */
+    /** The manifest's Application sets up the player's notification defaults, the crash handler and the modules. */
     @Test
     public void applicationBootstrapsTheApp() throws Exception {
         assertTrue(app.app instanceof com.mirabex.tunekast3.Application);
@@ -51,7 +51,7 @@ public class StartAndLiveStreamJobsTest {
         assertTrue(modules.getModule("Omniture") instanceof EmptyModule);
     }
 
-    /** the splash loads the station's profile and masters, then the main screen shows the station. */
+    /** The splash loads the station's profile and masters, then the main screen shows the station. */
     @Test
     public void splashLoadsTheStationAndOpensTheMainScreen() throws Exception {
         app.launch();
@@ -67,7 +67,7 @@ public class StartAndLiveStreamJobsTest {
         assertEquals(1, app.stack.size());
     }
 
-    /** a station profile that can't be loaded leaves the splash with its connection error. */
+    /** A station profile that can't be loaded leaves the splash with its connection error. */
     @Test
     public void splashShowsTheErrorWhenTheProfileCannotBeLoaded() throws Exception {
         app.setting("stationProfileUrl", app.base + "/missing.json");
@@ -81,7 +81,7 @@ public class StartAndLiveStreamJobsTest {
         assertTrue(app.top() instanceof SplashActivity);
     }
 
-    /** the live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
+    /** The live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
     @Test
     public void liveStreamPlaysPausesAndShowsNowPlaying() throws Exception {
         app.launchToMain();
