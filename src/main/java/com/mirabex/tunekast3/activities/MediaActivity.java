@@ -484,8 +484,6 @@ public class MediaActivity extends BaseActivity {
                                     if (audioServiceController.isPaused()) {
                                         if (audioServiceController.isEpisode()) {
                                             audioServiceController.playEpisode(false);
-                                        } else if (audioServiceController.isRadio()) {
-                                            audioServiceController.playRadio();
                                         } else audioServiceController.playRadio();
                                     }
                                     cancelProgressTimer();
