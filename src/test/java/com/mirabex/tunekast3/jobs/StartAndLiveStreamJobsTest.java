@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
@@ -67,7 +68,7 @@ public class StartAndLiveStreamJobsTest {
         assertEquals(1, app.stack.size());
     }
 
-    /** A station profile that can't be loaded leaves the splash with its connection error. */
+    /** A station profile that can't be loaded shows the connection error, and the splash closes without opening the main screen. */
     @Test
     public void splashShowsTheErrorWhenTheProfileCannotBeLoaded() throws Exception {
         app.setting("stationProfileUrl", app.base + "/missing.json");
@@ -78,7 +79,12 @@ public class StartAndLiveStreamJobsTest {
                 return error.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(app.top() instanceof SplashActivity);
+        app.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.top() == null;
+            }
+        });
+        assertFalse(app.opened.contains(MainActivity.class));
     }
 
     /** The live stream plays on start with the current master's now-playing text, pauses and plays from its button; Exit stops it. */
