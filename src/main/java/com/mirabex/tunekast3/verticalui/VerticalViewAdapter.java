@@ -182,7 +182,7 @@ private void hideAdMarvelViewsRecursive(ViewGroup view,int visibility) {
 
 	@Override
 	public int getViewTypeCount() {
-		return itemTypes!=null?itemTypes.size():0;
+		return Math.max(1, itemTypes!=null?itemTypes.size():0);
 	}
 	
 	@Override
