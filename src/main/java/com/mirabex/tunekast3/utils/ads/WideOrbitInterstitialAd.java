@@ -89,7 +89,7 @@ class WideOrbitInterstitialAd {
                             }
                             return "";
                         }
-                    }.execute(preroll.getTracingUrl());
+                    }.execute(preroll.getTracingUrl() != null ? preroll.getTracingUrl() : new String[0]);
                     listener.onAdClosed();
                     logger.i("Preroll successfully displayed");
                 } else {
