@@ -341,9 +341,9 @@ public class PodcastPlayerSeekControl extends UiControl {
             isLockedForAd = lock;
         }
         if (isLockedForAd) {
-            seekBar.setEnabled(true);
-        } else {
             seekBar.setEnabled(false);
+        } else {
+            seekBar.setEnabled(true);
         }
     }
 }
