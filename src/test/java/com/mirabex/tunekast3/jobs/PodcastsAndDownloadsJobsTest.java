@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.DownloadsActivity;
@@ -55,7 +56,10 @@ public class PodcastsAndDownloadsJobsTest {
         }
     }
 
-    /** Podcasts lists the shows; an episode of one plays, seeks 30 s on, goes back and on; the show's search finds by title. */
+    /**
+     * Podcasts lists the shows; an episode of one plays, seeks 30 s on, is paused and opened again where it was,
+     * goes back and on; the show's search finds by title.
+     */
     @Test
     public void podcastEpisodePlaysSeeksSkipsAndIsFound() throws Exception {
         final AppDriver app = new AppDriver(new File("stubs/station"));
@@ -76,6 +80,18 @@ public class PodcastsAndDownloadsJobsTest {
                     return app.audio().getEpisodePosition() >= 30000;
                 }
             });
+            app.tap("player_stop_image_view");
+            app.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.audio().isPaused();
+                }
+            });
+            app.back();
+            app.untilOn(PodcastEpisodeActivity.class);
+            app.tap("A long silence");
+            app.untilOn(EpisodeActivity.class);
+            SeekBar seekBar = (SeekBar) app.top().findViewById(R.id.player_progress_bar);
+            assertEquals(app.audio().getEpisodePosition(), seekBar.getProgress());
             app.tap("player_previous_image_view");
             playing(app, "e1");
             app.tap("player_next_image_view");

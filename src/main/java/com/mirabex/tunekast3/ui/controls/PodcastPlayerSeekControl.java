@@ -167,9 +167,9 @@ public class PodcastPlayerSeekControl extends UiControl {
             setPositionForText(position, duration);
 
             seekBar.setEnabled(true);
+            seekBar.setMax(duration);
             seekBar.setProgress(position);
             seekBar.setSecondaryProgress(0);
-            seekBar.setMax(duration);
         } else {
             seekBar.setEnabled(false);
             seekBar.setProgress(0);
